@@ -1,0 +1,168 @@
+package com.valmelia.sdp.domain;
+
+import com.valmelia.aqcommon.factory.FactoryOfFactories;
+import com.valmelia.aqcommon.util.RecordStoreKeyEnum;
+import com.valmelia.sdp.common.SDPClientException;
+import com.valmelia.sdp.common.impl.PowerModeStateEnum;
+import com.valmelia.sdp.common.impl.WCarSvcVersion;
+import com.valmelia.sdp.sdptuclient.SDPClientImpl;
+import com.valmelia.sdp.sdptuclient.TUSender;
+import com.valmelia.sdp.sensors.SensorMonitorListener;
+import com.valmelia.sdp.sensors.WakeupStateEnum;
+import com.wirelesscar.ngtp.svc.api.MessageCoder;
+import com.wirelesscar.ngtp.svc.api.MessageCoderFactory;
+import com.wirelesscar.ngtp.svc.api.SvcUplinkMessage;
+
+import java.io.IOException;
+import java.rmi.RemoteException;
+
+import net.sf.microlog.core.Logger;
+import net.sf.microlog.core.LoggerFactory;
+
+public class BootstrappingManager implements SensorMonitorListener,DispatcherResponseListener {
+
+    static final Logger logger = LoggerFactory
+            .getLogger(BootstrappingManager.class);
+    private SDPClientImpl sdpClient;
+    private String vin;
+    private String hvin;
+    private boolean mismatch;
+    private PowerModeStateEnum powerState;
+    private RecordStoreManagerImpl recordStore;
+
+    public BootstrappingManager(SDPClientImpl sdpClient) {
+        this.sdpClient = sdpClient;
+    }
+
+    protected void startup(PowerModeStateEnum powerState) {
+        try {
+            recordStore = RecordStoreManagerImpl.get();
+            vin = getVINFromRMS(recordStore);
+            logger.debug("VIN from RMS is : " + vin);
+            hvin = getVINFromHarman(recordStore);
+            logger.debug("VIN from Vehicle is : " + hvin);
+            if (hvin == null) {
+                logger
+                        .error("Cannot retrieve VIN from the API!!!");
+                return;
+            }
+
+            mismatch = !hvin.equalsIgnoreCase(vin);
+
+            if(mismatch){
+                logger.info("Detected VIN Mismatch!!!: "+ vin+" "+hvin);
+                notifyDispatcher(vin, hvin, powerState);
+            } else {
+                logger.debug("Vin from RMS matched VIN from the Vehicle " + vin + " & "+ hvin);
+            }
+        } catch (Throwable e)  {
+            logger.error("Bootstrapping failed: ", e);
+        }
+    }
+
+    protected void startListeningToDispatcher() {
+        TUSender tuSender = sdpClient.getTUSender();
+        tuSender.addDispatcherResponseListener(this);   
+    }
+
+    protected void stopListeningToDispatcher() {
+        TUSender tuSender = sdpClient.getTUSender();
+        tuSender.removeDispatcherResponseListener();
+    }
+    
+    protected void notifyDispatcher(String vin, String hvin,
+            PowerModeStateEnum powerEnum) throws RemoteException, SDPClientException {
+        if(mismatch){
+        try{
+        if(powerEnum == PowerModeStateEnum.IGN_RUN){
+            startListeningToDispatcher();
+            byte[] serviceData = createBootstrappingServiceData(vin,hvin);
+            
+            MessageCoder coder = MessageCoderFactory.getDefaultMessageCoder();
+            WCarSvcVersion svcVersion = new WCarSvcVersion(
+                    coder.getVersion().getMajor(),
+                    coder.getVersion().getMinor());
+            sdpClient.sendStatelessEvent(ServiceType.BOOTSTRAPPING.getType(),
+                    serviceData, svcVersion);
+        } else {
+            logger.debug("Not sending bootstrapping event, because state was: "+ powerEnum);
+        }
+            
+        } catch (IOException e) {
+            logger.error("Error in notifyDispatcher: ", e);
+            stopListeningToDispatcher();
+            throw new SDPClientException(e);
+        }
+        }
+    }
+
+    private byte[] createBootstrappingServiceData(String vin,
+            String hvin) {
+        byte[] serviceData = null;
+        try{
+            MessageCoder coder = MessageCoderFactory
+            .getDefaultMessageCoder();
+
+            String state = vin == null?"New":"Mismatch";
+            SvcUplinkMessage svcMsg =  coder.createUplinkMessage();
+            svcMsg.setGenericText(state);
+            serviceData = coder.encode(svcMsg);
+        } catch (Throwable e){
+            logger.error("Cannot create bootstrapping service data "+e);
+        }
+        return serviceData;
+    }
+   
+    protected String  getVINFromHarman(RecordStoreManager rsm) {
+        return FactoryOfFactories.getSDPClientFactory().getComponentManager().getVehicleId();
+    }
+    
+    protected String getVINFromRMS(RecordStoreManagerImpl rsm) {
+        boolean delete = false;
+        return (String) rsm.restoreObject(RecordStoreKeyEnum.VIN_KEY, delete);
+    }
+
+    /* (non-Javadoc)
+     * @see com.valmelia.sdp.sensors.SensorMonitorListener#wakeupSensorDataChanged(com.valmelia.sdp.sensors.WakeupStateEnum)
+     */
+    @Override
+    public void wakeupSensorDataChanged(WakeupStateEnum currentvalue) {
+        logger.debug("Bootstrapping does nothing on wakeup state change "+currentvalue);
+    }
+
+    /* (non-Javadoc)
+     * @see com.valmelia.sdp.sensors.SensorMonitorListener#powermodeSensorDataChanged(com.valmelia.sdp.common.impl.PowerModeStateEnum)
+     */
+    @Override
+    public void powermodeSensorDataChanged(PowerModeStateEnum powerState) {
+        logger.debug("PowerState change kicked off bootstrapping "+powerState);
+        this.powerState = powerState;
+        startup(powerState);
+    }
+
+    protected PowerModeStateEnum getPowerModeState() {
+        return powerState;
+    }
+    
+    /* (non-Javadoc)
+     * @see com.valmelia.sdp.domain.DispatcherResponseListener#dispatcherNotificationSucceeded()
+     */
+    @Override
+    public void dispatcherNotificationSucceeded() {
+        stopListeningToDispatcher();
+        logger.debug("dispatcherNotificationSucceeded ");
+        recordStore.store(hvin, RecordStoreKeyEnum.VIN_KEY
+                .getName());
+        logger.debug("VIN from the vehicle was stored to RMS under the key " + RecordStoreKeyEnum.VIN_KEY
+                        .getName());
+    }
+
+    /* (non-Javadoc)
+     * @see com.valmelia.sdp.domain.DispatcherResponseListener#dispatcherNotificationFailed()
+     */
+    @Override
+    public void dispatcherNotificationFailed() {
+        stopListeningToDispatcher();
+        
+    }
+}

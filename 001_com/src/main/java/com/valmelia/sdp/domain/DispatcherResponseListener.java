@@ -1,0 +1,6 @@
+package com.valmelia.sdp.domain;
+
+public interface DispatcherResponseListener {
+    public void dispatcherNotificationSucceeded();
+    public void dispatcherNotificationFailed();
+}

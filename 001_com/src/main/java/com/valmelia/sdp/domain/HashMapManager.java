@@ -1,0 +1,43 @@
+package com.valmelia.sdp.domain;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class HashMapManager {
+	protected byte[] serialiseToBytes(ConcurrentMapWrapper concurrentHashMap) throws IOException {
+		ObjectOutputStream oos = null;
+
+		try {
+			ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
+			oos= new ObjectOutputStream(byteOutputStream);
+			oos.writeObject(concurrentHashMap);
+			byte[] bytes = byteOutputStream.toByteArray();
+			return bytes;
+		}
+		finally {
+			oos.close();
+		}
+
+	}
+
+	public ConcurrentMapWrapper deserializeFromBytes(byte[] data) throws IOException, ClassNotFoundException {
+		ObjectInputStream ois = null;
+
+		try {
+			ByteArrayInputStream byteInputStream = new ByteArrayInputStream(data);
+			ois = new ObjectInputStream(byteInputStream);
+			ConcurrentMapWrapper concurrentHashMap = (ConcurrentMapWrapper) ois.readObject();
+			return concurrentHashMap;
+		}
+		finally {
+			// the stream is null when the header could not be read
+			if (ois != null) {
+				ois.close();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.valmelia.sdp.sdptuclient;
+
+public interface Stoppable {
+
+	public void exitThread();
+
+}

@@ -1,0 +1,286 @@
+package com.valmelia.sdp.sdptuclient.factory;
+
+import com.valmelia.konawrappers.AqComponentManagerImpl;
+import com.valmelia.konawrappers.AqConnectivityManagerImpl;
+import com.valmelia.konawrappers.AqConnectorImpl;
+import com.valmelia.konawrappers.AqLocationProviderImpl;
+import com.valmelia.konawrappers.AqRecordStoreImpl;
+import com.valmelia.konawrappers.AqTelematicManagerImpl;
+import com.valmelia.sdp.common.factory.SDPFactory;
+import com.valmelia.sdp.common.impl.LanguageEnum;
+import com.valmelia.sdp.interfaces.AqComponentManager;
+import com.valmelia.sdp.interfaces.AqConnectivityManager;
+import com.valmelia.sdp.interfaces.AqConnector;
+import com.valmelia.sdp.interfaces.AqLocationProvider;
+import com.valmelia.sdp.interfaces.AqRecordStore;
+import com.valmelia.sdp.interfaces.AqTelematicManager;
+import com.valmelia.util.SDPClientProperties;
+
+import java.util.Locale;
+
+import javax.microedition.location.Criteria;
+import javax.microedition.location.LocationException;
+
+import kona.logger.Log;
+import kona.platform.PlatformInfo;
+
+import konax.automotive.PollingDurationFive;
+import konax.automotive.PollingDurationFour;
+import konax.automotive.PollingDurationOne;
+import konax.automotive.PollingDurationSeven;
+import konax.automotive.PollingDurationSix;
+import konax.automotive.PollingDurationThree;
+import konax.automotive.PollingDurationTwo;
+import konax.automotive.PollingIntervalFive;
+import konax.automotive.PollingIntervalFour;
+import konax.automotive.PollingIntervalOne;
+import konax.automotive.PollingIntervalSeven;
+import konax.automotive.PollingIntervalSix;
+import konax.automotive.PollingIntervalThree;
+import konax.automotive.PollingIntervalTwo;
+import konax.automotive.PowerMode;
+import konax.automotive.TheftAlarm;
+import konax.automotive.TirePressure;
+import konax.automotive.UnsupportedComponentException;
+
+import net.sf.microlog.core.Logger;
+
+/**
+The factory that instantiates the data objects used by the SDP
+ */
+class ProductionSDPClientFactory implements SDPFactory {
+
+    private static Logger logger = Log.createLogger(ProductionSDPClientFactory.class.getName());
+
+        
+    private static final int SENSORS_COUNT = 7;
+        
+    private static final String[] numberSuffix = SDPClientProperties.getNumberPrefixArray();
+        
+    private static final String pollingDurationPrefix = SDPClientProperties.getPollingDurationPrefix();
+        
+    private static final String pollingIntervalPrefix = SDPClientProperties.getPollingIntervalPrefix();
+        
+    private static final String startTimePrefix = 
+        SDPClientProperties.getStarttimePrefix();
+        
+    private static String[] pollingDurationNames = new String[SENSORS_COUNT];
+        
+    private static String[] pollingIntervalNames = new String[SENSORS_COUNT];
+        
+    private static String[] startTimeNames = new String[SENSORS_COUNT];
+
+    ProductionSDPClientFactory() {
+        initNames();
+    }
+
+    private void initNames() {
+        for(int i = 0; i < SENSORS_COUNT; i++) {
+            pollingDurationNames[i] = pollingDurationPrefix + numberSuffix[i];
+            pollingIntervalNames[i] = pollingIntervalPrefix + numberSuffix[i];
+            startTimeNames[i] = startTimePrefix + ((i + 1));
+        }
+    }
+
+
+    /**
+    Method getRecordStore.
+
+    @param name
+
+    @return AqRecordStore
+     */
+    public AqRecordStore getRecordStore(String name) {
+
+        // Instantiate the actual RecordStore (the CLDC implementation 
+        // of a flat file data base)	
+        AqRecordStore recStore = new AqRecordStoreImpl(name);
+
+        return recStore;
+
+    }
+
+    /**
+    Get the telematics manager.
+
+    @return AqTelematicManager - Returns an interface to the telematics manager
+     */
+    public AqTelematicManager getTelematicManager() {
+
+        return new AqTelematicManagerImpl();
+
+    }
+
+    /**
+    Get the component manager, which gives access to the vehicle components.
+
+    @return AqComponentManager - The shared component manager instance.
+
+     */
+    public AqComponentManager getComponentManager() {
+
+        return AqComponentManagerImpl.getInstance();
+    }
+
+    public AqLocationProvider getLocationProvider(Criteria criteria)
+        throws  LocationException
+    {
+        AqLocationProviderImpl lp = new AqLocationProviderImpl(criteria); 
+        return lp; 
+    }
+
+    /**
+    Method getConnectivityManager.
+
+    @return AqConnectivityManager
+     */
+    public AqConnectivityManager getConnectivityManager() {
+
+        AqConnectivityManagerImpl mgr = new AqConnectivityManagerImpl();
+
+        return mgr;
+
+
+    }
+
+    /**
+    Method getTheftAlarmComponent.
+
+    @return TheftAlarm, always null
+     */
+    public TheftAlarm getTheftAlarmComponent() {
+
+
+        return null;
+    }
+
+    /**
+    Method getTirePressureComponent.
+
+    @return TirePressure, always null
+     */
+    public TirePressure getTirePressureComponent() {
+
+        return null;
+    }
+
+    
+    public AqConnector getConnector() {
+        return new AqConnectorImpl();
+    }
+    
+    public String getPollingDurationName(int index) {
+        return pollingDurationNames[index];
+    }
+
+    
+    public String getPollingIntervalName(int index) {
+        return pollingIntervalNames[index];
+    }
+    
+    
+    public String getStartTimeName(int index) {
+        return startTimeNames[index];
+    }
+    
+    
+       
+
+    public PollingDurationOne getPollingDurationOne() throws UnsupportedComponentException {
+        return (PollingDurationOne)getComponentManager().getComponent( getPollingDurationName(0) );
+    }
+    
+    public PollingDurationTwo getPollingDurationTwo() throws UnsupportedComponentException {
+        return (PollingDurationTwo)getComponentManager().getComponent( getPollingDurationName(1) );
+    }
+    
+    public PollingDurationThree getPollingDurationThree() throws UnsupportedComponentException {
+        return (PollingDurationThree)getComponentManager().getComponent( getPollingDurationName(2) );
+    }
+    
+    public PollingDurationFour getPollingDurationFour() throws UnsupportedComponentException {
+        return (PollingDurationFour)getComponentManager().getComponent( getPollingDurationName(3) );
+    }
+    
+    public PollingDurationFive getPollingDurationFive() throws UnsupportedComponentException {
+        return (PollingDurationFive)getComponentManager().getComponent( getPollingDurationName(4) );
+    }
+    
+    public PollingDurationSix getPollingDurationSix() throws UnsupportedComponentException {
+        return (PollingDurationSix)getComponentManager().getComponent( getPollingDurationName(5) );
+    }
+    
+    public PollingDurationSeven getPollingDurationSeven() throws UnsupportedComponentException {
+        return (PollingDurationSeven)getComponentManager().getComponent( getPollingDurationName(6) );
+    }
+    
+    
+
+    public PollingIntervalOne getPollingIntervalOne() throws UnsupportedComponentException {
+        return (PollingIntervalOne)getComponentManager().getComponent( getPollingIntervalName(0) );
+    }
+    
+    public PollingIntervalTwo getPollingIntervalTwo() throws UnsupportedComponentException {
+        return (PollingIntervalTwo)getComponentManager().getComponent( getPollingIntervalName(1) );
+    }
+    
+    public PollingIntervalThree getPollingIntervalThree() throws UnsupportedComponentException {
+        return (PollingIntervalThree)getComponentManager().getComponent( getPollingIntervalName(2) );
+    }
+    
+    public PollingIntervalFour getPollingIntervalFour() throws UnsupportedComponentException {
+        return (PollingIntervalFour)getComponentManager().getComponent( getPollingIntervalName(3) );
+    }
+    
+    public PollingIntervalFive getPollingIntervalFive() throws UnsupportedComponentException {
+        return (PollingIntervalFive)getComponentManager().getComponent( getPollingIntervalName(4) );
+    }
+    
+    public PollingIntervalSix getPollingIntervalSix() throws UnsupportedComponentException {
+        return (PollingIntervalSix)getComponentManager().getComponent( getPollingIntervalName(5) );
+    }
+    
+    public PollingIntervalSeven getPollingIntervalSeven() throws UnsupportedComponentException {
+        return (PollingIntervalSeven)getComponentManager().getComponent( getPollingIntervalName(6) );
+    }
+
+    
+    /**
+     * @inheritDoc
+     */
+    public PowerMode getPowerModeSensor() {
+		PowerMode powerMode = null;
+		try {
+			powerMode = (PowerMode)getComponentManager().getComponent("PowerMode");
+		} catch(UnsupportedComponentException e) {
+			logger.error("Error getting PowerMode compomonent", e);
+		}
+		return powerMode;
+	}
+	
+
+    /**
+     * @inheritDoc
+     */
+    public int getHMILanguage() {
+    	int currentLanguageCode = 1; // default if error
+    	
+    	try {
+        	PlatformInfo platformInfo = PlatformInfo.getPlatformInfo(); 
+    		Locale locale = platformInfo.getCurrentLocale();	
+    		
+    		String lang = locale.getLanguage(); // iso-code: zh
+    		String country = locale.getCountry(); // iso-code: CN
+    		
+    		String mappedString = lang + "_" + country;
+    		logger.info("language code: " + mappedString);
+    		LanguageEnum langEnum = LanguageEnum.getForString(mappedString);
+    		currentLanguageCode = langEnum.getInt();
+    		logger.debug("Current landuage code: " + currentLanguageCode);
+    	} catch(Throwable e) {
+    		logger.error("", e);
+    	}
+        
+    	return currentLanguageCode;
+	}
+}
