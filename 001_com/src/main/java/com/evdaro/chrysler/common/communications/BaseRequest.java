@@ -1,6 +1,6 @@
 package com.evdaro.chrysler.common.communications;
 
-import com.aicas.me.java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CountDownLatch;
 import com.evdaro.chrysler.drm.data.UserAgent;
 import com.sun.lwuit.Dialog;
 
@@ -166,7 +166,7 @@ public class BaseRequest{
         {
             if( null != httpclient )
             {
-                httpclient.getConnectionManager().closeIdleConnections(0L);
+                httpclient.getConnectionManager().closeIdleConnections(0L, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
         }
 

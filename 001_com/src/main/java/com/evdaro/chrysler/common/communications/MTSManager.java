@@ -1,6 +1,6 @@
 package com.evdaro.chrysler.common.communications;
 
-import com.aicas.me.org.apache.commons.codec.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.evdaro.chrysler.common.data.HuCommon;
 
 import java.io.InputStream;
