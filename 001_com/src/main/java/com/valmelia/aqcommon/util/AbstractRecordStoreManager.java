@@ -26,9 +26,16 @@ public abstract class AbstractRecordStoreManager {
 
 	protected static Object lock = new Object();
 
+	//implemented by the specific AQ_MIDP or Harman subclass
 	protected abstract AqRecordStore getRecordStore(String name, boolean pCreate) throws 						
 	RecordStoreNotFoundException, RecordStoreFullException, RecordStoreException;
 
+	/**
+	 * Create a byte array from the specified object.
+	 * @param obj - The object to be converted to a byte array.
+	 * @return - A byte array containing the object.
+	 * @throws IOException
+	 */
 	public byte[] serialiseToBytes(Object obj) throws IOException {
 		ObjectOutputStream oos = null;
 		try {
@@ -58,6 +65,12 @@ public abstract class AbstractRecordStoreManager {
 
 
 	// Generic store method
+	/**
+	 * Stores byte array under the given key, replacing any existing record store.
+	 * 
+	 * @param data
+	 * @param key
+	 */
 	protected void store(byte[] data, String key) throws SDPClientException {
 		logger.debug("Storing byte array length " + data.length + " with the key " + key);
 
@@ -83,6 +96,17 @@ public abstract class AbstractRecordStoreManager {
 		}
 	}
 
+	/**
+	 * Replaces a record into a record store.
+	 * Creates the record store if it doesn't exist. Persisted Object must implement Serializable.
+	 * 
+	 * @param recordId
+	 *            The id of the record to replace.
+	 * @param object
+	 *            Has to implement the Serializable interface.
+	 * @param recordStoreName
+	 *            The name of the recordStore.
+	 */
 	public void replaceRecord(int recordId, Object object, String recordStoreName){
 	  	AqRecordStore recStore = null;
 		try {
@@ -116,6 +140,11 @@ public abstract class AbstractRecordStoreManager {
 		}		
 	}
 	
+	/**
+	 * Looks for the storename, deleting it if it exists
+	 * 
+	 * @param storename
+	 */
 	protected void checkAndClean(String storename) throws SDPClientException {
 		AqRecordStore recStore = null;
 				
@@ -139,6 +168,7 @@ public abstract class AbstractRecordStoreManager {
 
 		}  
 		catch ( RecordStoreNotFoundException e ) {
+			// not a problem
 		}
 		catch (RecordStoreFullException e) 	{	
 			logger.error(e);
@@ -182,6 +212,13 @@ public abstract class AbstractRecordStoreManager {
 	}
 
 	// Generic restore method
+	/**
+	 * Restores the first record from a record store.
+	 * 
+	 * @param name The name of the recordStore.
+	 * @param delete if true deleteRecordStore after reading
+	 * @return The restored bytes, null if the record store doesn't exist.
+	 */
 	public byte[] restore(String name, boolean delete) throws SDPClientException {
 
 		AqRecordStore recStore = null;
@@ -192,6 +229,7 @@ public abstract class AbstractRecordStoreManager {
 			try {
 				recStore = getRecordStore(name, false);				
 			} catch (RecordStoreNotFoundException e) {
+				// simply ignore
 				logger.debug(name + " recordStore not found");
 			}
 

@@ -57,8 +57,15 @@ class AqBlockingMessageQueueImpl implements
         }
     }
 
+    /**
+     * Save the state of the object to the stream.
+     * @param s is an {@link ObjectOutputStream} stream.
+     * @throws IOException is thrown if an error occurred while writing to 
+     *     the stream.
+     */
     private void writeObject(ObjectOutputStream s) throws IOException {
 
+        // Write out any hidden stuff
         s.defaultWriteObject();
         // write out the number of elements in the blockingQueue
         int qSize = queue.size();
@@ -74,11 +81,13 @@ class AqBlockingMessageQueueImpl implements
 
     private void readObject(ObjectInputStream s) throws IOException,
             ClassNotFoundException {
+        // Read in any hidden stuff
         s.defaultReadObject();
 
         // read in the number of elements in the blocking blockingQueue
         // and then all the elements themselves
         int qSize = s.readInt();
+        // re-create queue
         queue = new DelayQueue();
         // read the elements from the stream and add them to the queue
         for (int i = 0; i < qSize; i++) {

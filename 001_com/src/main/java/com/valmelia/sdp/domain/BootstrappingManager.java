@@ -37,10 +37,13 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
     protected void startup(PowerModeStateEnum powerState) {
         try {
             recordStore = RecordStoreManagerImpl.get();
+            //retrieve vin from rms
             vin = getVINFromRMS(recordStore);
             logger.debug("VIN from RMS is : " + vin);
+            //retrieve vin from the system
             hvin = getVINFromHarman(recordStore);
             logger.debug("VIN from Vehicle is : " + hvin);
+            //no VIN available from the vehicle
             if (hvin == null) {
                 logger
                         .error("Cannot retrieve VIN from the API!!!");
@@ -49,6 +52,7 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
 
             mismatch = !hvin.equalsIgnoreCase(vin);
 
+            //2 cases Blank or Mismatch -> send BootstrappingMsg to the server
             if(mismatch){
                 logger.info("Detected VIN Mismatch!!!: "+ vin+" "+hvin);
                 notifyDispatcher(vin, hvin, powerState);
@@ -75,7 +79,9 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
         if(mismatch){
         try{
         if(powerEnum == PowerModeStateEnum.IGN_RUN){
+            //register to listen to the response from the server
             startListeningToDispatcher();
+            //create the bootstrapping data to be sent
             byte[] serviceData = createBootstrappingServiceData(vin,hvin);
             
             MessageCoder coder = MessageCoderFactory.getDefaultMessageCoder();
@@ -96,6 +102,8 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
         }
     }
 
+    //right now - just send message to the Dispatcher 
+
     private byte[] createBootstrappingServiceData(String vin,
             String hvin) {
         byte[] serviceData = null;
@@ -104,6 +112,7 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
             .getDefaultMessageCoder();
 
             String state = vin == null?"New":"Mismatch";
+            //only 2 states are reported
             SvcUplinkMessage svcMsg =  coder.createUplinkMessage();
             svcMsg.setGenericText(state);
             serviceData = coder.encode(svcMsg);
@@ -118,6 +127,7 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
     }
     
     protected String getVINFromRMS(RecordStoreManagerImpl rsm) {
+        //keep the stored VIN
         boolean delete = false;
         return (String) rsm.restoreObject(RecordStoreKeyEnum.VIN_KEY, delete);
     }
@@ -135,6 +145,7 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
      */
     @Override
     public void powermodeSensorDataChanged(PowerModeStateEnum powerState) {
+        // startup only called on the powermode change
         logger.debug("PowerState change kicked off bootstrapping "+powerState);
         this.powerState = powerState;
         startup(powerState);
@@ -144,13 +155,20 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
         return powerState;
     }
     
+    // Method of DispatcherResponseListener interface
+
     /* (non-Javadoc)
      * @see com.valmelia.sdp.domain.DispatcherResponseListener#dispatcherNotificationSucceeded()
+     */
+    /**
+     * The response notification listener, called if event bundle was successfully notified to the 
+     * NG Service dispatcher.
      */
     @Override
     public void dispatcherNotificationSucceeded() {
         stopListeningToDispatcher();
         logger.debug("dispatcherNotificationSucceeded ");
+        //store the vin only when the server has been notified
         recordStore.store(hvin, RecordStoreKeyEnum.VIN_KEY
                 .getName());
         logger.debug("VIN from the vehicle was stored to RMS under the key " + RecordStoreKeyEnum.VIN_KEY
@@ -159,6 +177,10 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
 
     /* (non-Javadoc)
      * @see com.valmelia.sdp.domain.DispatcherResponseListener#dispatcherNotificationFailed()
+     */
+    /**
+     * The response notification listener, called if event bundle was not notified to the NG Service
+     * dispatcher due to failure.
      */
     @Override
     public void dispatcherNotificationFailed() {

@@ -4,6 +4,10 @@ import com.valmelia.aqcommon.intf.AqBlockingMessageQueue;
 import com.valmelia.aqcommon.util.RecordStoreKeyEnum;
 import com.valmelia.sdp.domain.event.Event;
 
+/**
+ * Interface defining operations required to store and retrieve objects
+ *
+ */
 public interface RecordStoreManager {
 
 	void store(AqBlockingMessageQueue queue, RecordStoreKeyEnum keyEnum);
@@ -21,4 +25,6 @@ public interface RecordStoreManager {
 	DelayedMessage restoreMessage(RecordStoreKeyEnum recordStoreKeyEnum);
 
 	Event restoreSVLA();
+
+	void deleteRecordStore(RecordStoreKeyEnum key);
 }

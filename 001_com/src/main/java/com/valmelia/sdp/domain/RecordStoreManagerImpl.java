@@ -26,6 +26,14 @@ import konax.rms.RecordStoreNotFoundException;
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 
+/**
+ * <p>
+ * Description: 	
+ * 		Stores and restores queues, delayed messages, the service type map
+ * 		and the Safety Event in RMS. All RMS access runs on the record store
+ * 		access executor.
+ * </p>
+ */
 public class RecordStoreManagerImpl extends AbstractRecordStoreManager implements RecordStoreManager {
 
 	static final Logger logger = LoggerFactory.getLogger(RecordStoreManagerImpl.class);
@@ -38,6 +46,15 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		
 	}
 	
+	/**
+	 * Submits a task that serializes the data queue received as the input and
+	 * stores it in the RecordStore for the specified RecordStore type
+	 * 
+	 * @param queue
+	 *            data queue to be stored
+	 * @param queueType
+	 *            RecordStore type
+	 */
 	public void store(AqBlockingMessageQueue queue, RecordStoreKeyEnum queueType) {
 		if (queue == null) {
 			return;
@@ -49,6 +66,10 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		ProjectSDPClientFactory.getRecordStoreAccessExecutor().submit(sqc);
 	}
 
+	/**
+	 * Task used to store queue content into RMS
+	 *
+	 */
 	private class StoreQueueCallable implements Callable {
 		
 		private AqBlockingMessageQueue queue;
@@ -74,6 +95,15 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		
 	}
 
+	/**
+	 * Submits a task that serializes the DelayedMessage received as the input and
+	 * stores it in the RecordStore for the specified RecordStore type
+	 * 
+	 * @param message
+	 *            message to be stored
+	 * @param msgType
+	 *            RecordStore type
+	 */
 	public void store(DelayedMessage message, RecordStoreKeyEnum msgType) {
 		if (message == null) {
 			return;
@@ -85,6 +115,10 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		ProjectSDPClientFactory.getRecordStoreAccessExecutor().submit(smc);
 	}
 	
+	/**
+	 * Task used to store DelayedMessage into RMS
+	 *
+	 */
 	private class StoreMessageCallable implements Callable {
 		private DelayedMessage message;
 		private RecordStoreKeyEnum msgType;
@@ -107,6 +141,16 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		
 	}
 
+	/**
+	 * Submits a task that serializes the Service Type to Event Map received as
+	 * the input and stores it in the RecordStore for the specified
+	 * RecordStore type.
+	 * 
+	 * @param map
+	 *            map to be stored
+	 * @param key
+	 *            RecordStore type
+	 */
 	public void store(ConcurrentMapWrapper map, RecordStoreKeyEnum key) {
 		if (map == null) {
 			return;
@@ -118,6 +162,10 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		ProjectSDPClientFactory.getRecordStoreAccessExecutor().submit(smc);
 	}
 	
+	/**
+	 * Task used to store SERVICE_TYPE_TO_EVENT_MAP into RMS
+	 *
+	 */
 	private class StoreMapCallable implements Callable {
 		
 		private ConcurrentMapWrapper map;
@@ -143,6 +191,40 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		
 	}
 
+	public void deleteRecordStore(RecordStoreKeyEnum key) {
+		logger.debug("deleteRecordStore " + key.getName());
+		try {
+			DeleteStoreCallabe dsc = new DeleteStoreCallabe(key.getName());
+			ProjectSDPClientFactory.getRecordStoreAccessExecutor().submit(dsc);
+		} catch (Exception e) {
+			logger.error("Cannot delete record store: " + key.getName(), e);
+		}
+	}
+	
+	private void deleteStore(String storename) throws SDPClientException {
+		super.checkAndClean(storename);
+	}
+
+	private class DeleteStoreCallabe implements Callable {
+		private String name;
+
+		DeleteStoreCallabe(String name) {
+			this.name = name;
+		}
+
+		public Object call() throws Exception {
+			deleteStore(name);
+			return null;
+		}
+
+	}
+
+	/**
+	 * Stores Safety Event
+	 * 
+	 * @param svlaEvent
+	 *            Safety Event data object
+	 */
 	public void storeSVLA(Event svlaEvent) {
 		if (svlaEvent == null) {
 			return;
@@ -151,6 +233,10 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		ProjectSDPClientFactory.getRecordStoreAccessExecutor().submit(sec);
 	}
 
+	/**
+	 * Task used to store Safety Event into RMS
+	 *
+	 */
 	private class StoreEventCallable implements Callable {
 		private Event event;
 		
@@ -171,6 +257,13 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		}
 	}
 
+	/**
+	 * Retrieves Blocking Queue pointer from the RecordStore
+	 * 
+	 * @param key
+	 *            RecordStore type
+	 * @return Blocking Queue pointer
+	 */
 	public AqBlockingMessageQueue restoreQueue(RecordStoreKeyEnum key) {
 		if (!(key == RecordStoreKeyEnum.DOWNLINK_MQUEUE || key == RecordStoreKeyEnum.UPLINK_MQUEUE)) {
 			throw new SDPClientRuntimeException("Illegal argument for queue serialization: " + key.getName());
@@ -187,6 +280,10 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		return queue;
 	}
 	
+	/**
+	 * Task used to retrieve Blocking Queue from RMS
+	 *
+	 */
 	private class RestoreQueueCallable implements Callable {
 		
 		private RecordStoreKeyEnum key;
@@ -216,6 +313,13 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		}
 	}
 
+	/**
+	 * Retrieves Service Type to Event map from the RecordStore
+	 * 
+	 * @param key
+	 *            RecordStore type
+	 * @return Service Type to Event map
+	 */
 	public ConcurrentMapWrapper restoreConcurrentMap(RecordStoreKeyEnum key) {
 		if (!(key == RecordStoreKeyEnum.SERVICE_TYPE_TO_EVENT_MAP)) {
 			throw new SDPClientRuntimeException("Illegal argument for map serialization: " + key.getName());
@@ -232,6 +336,10 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		return cmw;
 	}
 	
+	/**
+	 * Task used to retrieve Service Type to Event map from RMS
+	 *
+	 */
 	private class RestoreMapCallable implements Callable {
 		
 		private RecordStoreKeyEnum key;
@@ -277,6 +385,10 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		return dm;
 	}
 	
+	/**
+	 * Task used to retrieve DelayedMessage from RMS
+	 *
+	 */
 	private class RestoreMessageCallable implements Callable {
 		
 		private RecordStoreKeyEnum key;
@@ -302,6 +414,11 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		}
 	}
 
+	/**
+	 * Retrieves Safety Event
+	 * 
+	 * @return Safety Event data object
+	 */
 	public Event restoreSVLA() {
 		Callable restoreEvent = new Callable() {
 			public Object call() throws Exception {

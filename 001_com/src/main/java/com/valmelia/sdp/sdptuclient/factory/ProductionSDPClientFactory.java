@@ -129,6 +129,10 @@ class ProductionSDPClientFactory implements SDPFactory {
         return lp; 
     }
 
+    public AqLocationProvider getLocationProvider() throws LocationException { return getLocationProvider(null); }
+
+    public com.valmelia.sdp.interfaces.AqOnOffControl getAqOnOffControl() throws kona.onoffcontrol.OnOffControlException { return new com.valmelia.konawrappers.AqOnOffControlImpl(); }
+
     /**
     Method getConnectivityManager.
 

@@ -1,0 +1,9 @@
+/* Stand-in for the NGTP coders (WirelessCar DSPT API): thrown for a DSPT message cannot be written. */
+package com.wirelesscar.ngtp.dspt.api;
+
+public class EncodeException extends Exception {
+
+	public EncodeException(String message) {
+		super(message);
+	}
+}

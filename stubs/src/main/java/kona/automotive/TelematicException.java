@@ -1,0 +1,5 @@
+/* Stand-in for the Kona platform (kona.automotive): an exception. */
+package kona.automotive;
+
+public class TelematicException extends Exception {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Kona platform (kona.beep): an exception. */
+package kona.beep;
+
+public class BeepException extends Exception {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Kona platform (kona.onoffcontrol): an exception. */
+package kona.onoffcontrol;
+
+public class OnOffControlException extends Exception {
+}
