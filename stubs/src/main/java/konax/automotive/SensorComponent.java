@@ -1,6 +1,6 @@
 /* Stand-in for the Kona platform (konax.automotive, konax.sensors): a vehicle sensor or component, holding one value
  * per name. A name is known when it has a default below or a setting headunit.sensor.NAME (which overrides the
- * default); the host changes a value with set(NAME, value), and the data listeners of that name hear it from
+ * default) or a value set by the host with set(NAME, value); the data listeners of that name hear a new value from
  * another thread. */
 package konax.automotive;
 
