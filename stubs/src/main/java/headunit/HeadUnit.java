@@ -54,7 +54,7 @@ public class HeadUnit {
 		HeadUnit headUnit = new HeadUnit();
 		headUnit.startSdpClient();
 		headUnit.startAssist();
-		System.out.println("head unit ready: sensor, sms, downlink, screen, press, hangup, lockout, vr, quit");
+		System.out.println("head unit ready: sensor, sms, downlink, terminate, answer, screen, press, hangup, lockout, vr, quit");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
 			try {
@@ -105,6 +105,13 @@ public class HeadUnit {
 			String sms = dispatcher.smsText(dispatcher.queueDownlink(null,
 					downlink(Integer.parseInt(w[1]), w.length > 2 ? w[2] : null)));
 			return command("sms " + sms);
+		} else if (w[0].equals("terminate")) {
+			DsptControlMessage end = (DsptControlMessage) downlink(Integer.parseInt(w[1]), "");
+			end.setMessageType(5);
+			return command("sms " + dispatcher.smsText(dispatcher.queueDownlink(null, end)));
+		} else if (w[0].equals("answer")) {
+			dispatcher.answerNext(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+			return "the dispatcher answers the next " + w[2] + " requests with " + w[1];
 		} else if (w[0].equals("screen")) {
 			return screen();
 		} else if (w[0].equals("press")) {
@@ -160,7 +167,7 @@ public class HeadUnit {
 	}
 
 	/** The current form and each dialog showing: their class, texts and [buttons]. */
-	public String screen() {
+	public static String screen() {
 		StringBuffer out = new StringBuffer();
 		Form current = Display.getInstance().getCurrent();
 		Vector shown = Dialog.getShowingDialogs();
@@ -189,7 +196,7 @@ public class HeadUnit {
 	}
 
 	/** The button with this text on the top dialog, else on the current form. */
-	public Button find(String text) {
+	public static Button find(String text) {
 		Vector shown = Dialog.getShowingDialogs();
 		Button b = shown.isEmpty() ? null : find((Container) shown.lastElement(), text);
 		return b != null ? b : find(Display.getInstance().getCurrent(), text);

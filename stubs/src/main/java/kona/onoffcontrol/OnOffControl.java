@@ -26,6 +26,16 @@ public class OnOffControl {
 		return was;
 	}
 
+	/** For the host: whether an SMS exchange is marked busy. */
+	public synchronized boolean isSMSbusy() {
+		return smsBusy;
+	}
+
+	/** For the host: whether an SDP sync is marked busy. */
+	public synchronized boolean isSdpSyncBusy() {
+		return syncBusy;
+	}
+
 	public synchronized boolean registerSDPsyncBusy() {
 		syncBusy = true;
 		return true;

@@ -1,6 +1,6 @@
 /* Stand-in for the Kona platform (konax.telephony): an outgoing call that prints the number it dials. After connect()
- * the listeners hear state 0 (active), after terminate() state 3 (ended), each from another thread; with
- * headunit.nonetwork=true connect() ends in state 3 alone. */
+ * the listeners hear state 0 (active; headunit.answerdelay ms later), after terminate() state 3 (ended), each from
+ * another thread; with headunit.nonetwork=true connect() ends in state 3 alone, with headunit.callerror=true it fails. */
 package konax.telephony;
 
 import java.util.Vector;
@@ -23,6 +23,9 @@ public class Call implements CallSession {
 
 	public void connect() throws CallSessionException, MobileNetworkException {
 		System.out.println("Kona telephony: dialling " + number);
+		if (Boolean.getBoolean("headunit.callerror")) {
+			throw new CallSessionException();
+		}
 		tell(Boolean.getBoolean("headunit.nonetwork") ? 3 : 0, 0);
 	}
 
@@ -40,6 +43,10 @@ public class Call implements CallSession {
 		state = newState;
 		new Thread("call " + number) {
 			public void run() {
+				try {
+					Thread.sleep(newState == 0 ? Long.getLong("headunit.answerdelay", 0).longValue() : 0);
+				} catch (InterruptedException e) {
+				}
 				// a later state is told by its own thread
 				if (state == newState) {
 					Object[] all = listeners.toArray();

@@ -15,7 +15,7 @@ public class Component {
 
 	private Style style = new Style();
 	private Style selectedStyle = new Style();
-	private int x, y, width, height, preferredW, preferredH;
+	private int x, y, width, height, preferredW, preferredH, scrollY;
 	private boolean enabled = true;
 	private Hashtable clientProperties = new Hashtable();
 	Container parent;
@@ -76,6 +76,14 @@ public class Component {
 		return height;
 	}
 
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public int getPreferredH() {
+		return preferredH;
+	}
+
 	public int getPreferredW() {
 		return preferredW;
 	}
@@ -131,7 +139,7 @@ public class Component {
 	protected void deinitialize() {
 	}
 
-	// Nothing is drawn, focused or scrolled in the stand-in.
+	// Nothing is drawn or focused in the stand-in; only the vertical scroll position is kept.
 	public void paint(Graphics g) {
 	}
 
@@ -169,14 +177,19 @@ public class Component {
 	}
 
 	public int getScrollY() {
-		return 0;
+		return scrollY;
 	}
 
 	public Dimension getScrollDimension() {
 		return new Dimension(width, height);
 	}
 
+	/** Scrolls vertically, as little as needed, to bring the rectangle (in this component's space) into view. */
 	public void scrollRectToVisible(int x, int y, int w, int h, Component coordinateSpace) {
+		if (y < scrollY)
+			scrollY = y;
+		else if (y + h > scrollY + height)
+			scrollY = y + h - height;
 	}
 
 	public void setIsScrollVisible(boolean visible) {

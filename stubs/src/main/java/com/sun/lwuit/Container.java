@@ -3,10 +3,12 @@ package com.sun.lwuit;
 
 import java.util.Vector;
 
+import com.sun.lwuit.geom.Dimension;
 import com.sun.lwuit.layouts.Layout;
 
 public class Container extends Component {
 	private final Vector children = new Vector();
+	private final java.util.Hashtable regions = new java.util.Hashtable(); // BorderLayout position -> child
 	private Layout layout;
 	private boolean scrollableX, scrollableY;
 
@@ -25,8 +27,10 @@ public class Container extends Component {
 		addComponent(null, cmp);
 	}
 
-	/** The constraint (a BorderLayout position) only places the child when drawing, so it is not kept. */
+	/** The constraint is a BorderLayout position, which holds one child: a new child there takes the old one's place. */
 	public void addComponent(Object constraints, Component cmp) {
+		if (constraints != null)
+			removeComponent((Component) regions.put(constraints, cmp));
 		children.addElement(cmp);
 		cmp.parent = this;
 	}
@@ -66,8 +70,16 @@ public class Container extends Component {
 		return getWidth();
 	}
 
+	/** The height of the children stacked at their preferred heights, at least the container's own. */
 	public int getLayoutHeight() {
-		return getHeight();
+		int h = 0;
+		for (int i = 0; i < children.size(); i++)
+			h += ((Component) children.elementAt(i)).getPreferredH();
+		return Math.max(h, getHeight());
+	}
+
+	public Dimension getScrollDimension() {
+		return new Dimension(getWidth(), getLayoutHeight());
 	}
 
 	public void setScrollable(boolean scrollable) {

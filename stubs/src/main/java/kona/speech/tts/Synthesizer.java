@@ -1,4 +1,4 @@
-/* Stand-in for the Kona platform (kona.speech.tts): the speech synthesizer; the project never speaks. */
+/* Stand-in for the Kona platform (kona.speech.tts): the speech synthesizer; prints the text it speaks. */
 package kona.speech.tts;
 
 public class Synthesizer {
@@ -7,5 +7,9 @@ public class Synthesizer {
 
 	public static Synthesizer getInstance() {
 		return INSTANCE;
+	}
+
+	public void speak(String text) {
+		System.out.println("Kona TTS: speaking \"" + text + "\"");
 	}
 }

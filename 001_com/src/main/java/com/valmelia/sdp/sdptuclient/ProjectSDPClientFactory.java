@@ -38,14 +38,14 @@ public class ProjectSDPClientFactory {
 	private static final int WorkQueueCapacity = SDPClientProperties.getPowerstateExecutorQueueSize();
 	
 	private static final BlockingQueue workQueue = new LinkedBlockingQueue(WorkQueueCapacity);
-	private static final ExecutorService sendPowerStateExecutor = new ThreadPoolExecutor(CorePoolSize, MaximumPoolSize, KeepAliveTime, TimeUnit.SECONDS, workQueue);
+	private static ExecutorService sendPowerStateExecutor = new ThreadPoolExecutor(CorePoolSize, MaximumPoolSize, KeepAliveTime, TimeUnit.SECONDS, workQueue);
 	
-	private static final ExecutorService onOffControlExecutor = Executors.newSingleThreadExecutor();
-	private static final ExecutorService eventMgrExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getEventMgrThreadpoolSize());
-	private static final ExecutorService tuSenderExecutorService =Executors.newFixedThreadPool(SDPClientProperties.getTUSenderThreadPoolSize());;
-	private static final ExecutorService smsReceiverExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getSMSReceiverThreadpoolSize());
-	private static final ExecutorService recordStoreAccessExecutor = Executors.newSingleThreadExecutor();
-	private static final ExecutorService listenerStatusNotificationExecutor = Executors.newFixedThreadPool(SDPClientProperties.getStatusNotificationThreadPoolSize());
+	private static ExecutorService onOffControlExecutor = Executors.newSingleThreadExecutor();
+	private static ExecutorService eventMgrExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getEventMgrThreadpoolSize());
+	private static ExecutorService tuSenderExecutorService =Executors.newFixedThreadPool(SDPClientProperties.getTUSenderThreadPoolSize());;
+	private static ExecutorService smsReceiverExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getSMSReceiverThreadpoolSize());
+	private static ExecutorService recordStoreAccessExecutor = Executors.newSingleThreadExecutor();
+	private static ExecutorService listenerStatusNotificationExecutor = Executors.newFixedThreadPool(SDPClientProperties.getStatusNotificationThreadPoolSize());
 	
 	private ProjectSDPClientFactory() {
 		// prevent instantiation
@@ -170,7 +170,17 @@ public class ProjectSDPClientFactory {
 		return new SDPClientImpl(tuReceiver, tuSender,smsReceiver, sdpEventManager, eventHandlerListenerLocator, onOffControlMgr);
 	}
 	
-	public static SDPClientModule getSDPClientModule(Registry registry) throws SDPClientException {
+	public static SDPClientModule getSDPClientModule(Registry registry) throws SDPClientException, InterruptedException {
+		if (recordStoreAccessExecutor.isShutdown()) { // a client started again in the same run: its destroy shut these down
+			recordStoreAccessExecutor.awaitTermination(10, TimeUnit.SECONDS); // the last client's records are written
+			sendPowerStateExecutor = new ThreadPoolExecutor(CorePoolSize, MaximumPoolSize, KeepAliveTime, TimeUnit.SECONDS, new LinkedBlockingQueue(WorkQueueCapacity));
+			onOffControlExecutor = Executors.newSingleThreadExecutor();
+			eventMgrExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getEventMgrThreadpoolSize());
+			tuSenderExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getTUSenderThreadPoolSize());
+			smsReceiverExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getSMSReceiverThreadpoolSize());
+			recordStoreAccessExecutor = Executors.newSingleThreadExecutor();
+			listenerStatusNotificationExecutor = Executors.newFixedThreadPool(SDPClientProperties.getStatusNotificationThreadPoolSize());
+		}
 		return new SDPClientModule(registry);
 	}
 

@@ -71,6 +71,7 @@ public class SDPClientImpl implements SDPClient, Serializable {
 
 			logger.info("Initializing SDPClientImpl ");
 			sdpEventManager.init(tuSender, tuReceiver, smsReceiver, listenerLocator, onOffControlMgr);
+			ProjectSDPClientFactory.getUploadTuLogsListener(sdpEventManager).init();
 
 			bind();
 		} catch (Throwable ex) {

@@ -55,7 +55,7 @@ public class TUSenderImpl implements TUSender {
 
     private final Logger logger = Log.createLogger(this.getClass().getName());
 
-    private static final ExecutorService tuSenderExecutor = 
+    private final ExecutorService tuSenderExecutor = 
     		ProjectSDPClientFactory.getTUSenderExecutor();
     
     /**
@@ -397,6 +397,7 @@ public class TUSenderImpl implements TUSender {
                 
                     if (!exitThread) {
                         send(delayedMessage);
+                        messageProcessed(); // sent, back on the queue or dropped: no longer in process
                         count++;
                     } else {
                         /*

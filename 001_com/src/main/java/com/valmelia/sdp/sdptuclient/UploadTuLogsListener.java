@@ -49,7 +49,7 @@ class UploadTuLogsListener implements EventHandlerListener {
 
     public synchronized void sendTuLogs() {
         logger.info("in sendTuLogs");
-        new GetTuLogsCallable();
+        ProjectSDPClientFactory.getListenerStatusNotificationExecutor().submit(new GetTuLogsCallable());
     }
 
     public void eventTerminated(EventHandle eventHandle) throws RemoteException {

@@ -210,6 +210,8 @@ public class AssistCallManager implements Runnable, CallSessionListener{
                     }
                     dial(EMPTY_STRING);
                 
+            } else {
+                dial(extractPhoneNumber());
             }
         }
         
@@ -337,7 +339,7 @@ public class AssistCallManager implements Runnable, CallSessionListener{
                 _logger.log(LOGLVL,"AssistCallManager dial - phone number was null or invalid - setting to default numbers");
 
                 //  invoke the AssistDefaultNumberManager
-                phoneNumber = AssistDefaultNumberManager.getDefaultNumbersList().get(new Integer(assistServiceType).toString()).toString(); 
+                phoneNumber = (String) AssistDefaultNumberManager.getDefaultNumbersList().get(new Integer(assistServiceType).toString()); // none: newCall refuses it
                 _logger.log(LOGLVL,"AssistCallManagergot the number and will call" + phoneNumber);
     
             }
@@ -471,6 +473,7 @@ public class AssistCallManager implements Runnable, CallSessionListener{
                 		_logger.log(LOGLVL,"AssistCallManager Call State connecting---- Cannot go from Connecting to Call ended" +
                 		"\n\t\t\t No Network Coverage---going to changeToCannotCallDialog\tin MainlandingScreen." );
                 		_logger.log(LOGLVL,"AssistCallManager Before going to changeToCannotCallDialog");
+                		if (!cancelled) // a call the user cancelled while it was connecting did not fail
                 		MainLandingScreen.changeToCannotCallDialog();
                     }else{
                         onCall = false;

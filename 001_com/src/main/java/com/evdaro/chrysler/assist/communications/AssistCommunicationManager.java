@@ -309,7 +309,7 @@ public class AssistCommunicationManager implements Runnable,
 			try {
 
 				_registry.bind(LISTENER_BIND_NAME, this);
-				_registry.bind("Assist:com.evdaro.chrysler.assist.sdp.SDPClientLocator", sdpClientLocator);
+				_registry.bind(SDPClientLocator.BIND_NAME, sdpClientLocator);
 				_logger.log(SharedConstants.LOGLVL, TAG	+ " findSDPClient() -- registry binding for listener and sdpClientLocator done");
 
 			} catch (AlreadyBoundException e) {
@@ -448,8 +448,9 @@ public class AssistCommunicationManager implements Runnable,
 			message = SharedConstants.DEFAULT_MESSAGE;
 		}
 
-		Thread callThread = new Thread(
-				new AssistCallManager(_sdpClientLocator, eventMessageHandle));
+		MainLandingScreen.changeToCallingDialog(5, SharedConstants.OUTGOING_CALL_HEADER, message);
+		Thread callThread = new Thread(new AssistCallManager(_sdpClientLocator, eventMessageHandle,
+				eventMessageHandle.getEventHandle().getServiceType()));
 		callThread.start();
 	}
 	

@@ -54,6 +54,7 @@ public class IgnitionStateListener implements DataListener
 			 if(((now - initialTime) >= 900000-90000) && 0==shutdownState )//15 mins - 1.5 mins
 			 { 
 				 shutdownState = SharedConstants.TTS_FIRED ;		
+				 textToSpeech.speak(deadManWarning);
 			}
 			else
 			{

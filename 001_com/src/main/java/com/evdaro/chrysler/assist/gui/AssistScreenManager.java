@@ -131,6 +131,8 @@ public class AssistScreenManager extends ScreenManager {
 		case SCREEN_MAIN:
 			ret = MainLandingScreen.getInstance();
 			break;
+		default:
+			ret = super.createForm(screenID);
 		}
 
 		if (ret == null) {

@@ -171,9 +171,9 @@ public class CallDialog extends IconAlertDialog{
                         newDialog.showCVPDialogModeless();
 
                         
-                        AssistCallManager.getInstance().terminate();
                         MainLandingScreen.getInstance().resetDialogFlags();
                         MainLandingScreen.getInstance().setEndCallDialogFlag();
+                        AssistCallManager.getInstance().terminate();
 
                     }
 

@@ -19,7 +19,7 @@ import net.sf.microlog.core.Logger;
 public class SDPClientLocator implements LifeCycleListener {
 	public static final String TAG = "SDPClientLocator";
 	
-    public static final String BIND_NAME = "Assist:com.evdaro.chrysler.assist.sdp.SDPClientLocator";
+    public static final String BIND_NAME = "LifeCycleListener:com.evdaro.chrysler.assist.sdp.SDPClientLocator";
 	public static final Level LOGLVL = SharedConstants.LOGLVL;
     protected static Logger _logger = Log.createLogger(TAG);
     

@@ -31,13 +31,14 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.me.JSONException;
 import org.json.me.JSONObject;
 
-public class BaseRequest{
+public class BaseRequest implements Runnable {
 
 	// HTTP Request types
     public final static int HTTP_GET = 1;
@@ -138,6 +139,8 @@ public class BaseRequest{
 
             logDebug(getRequestName() + ":executing.(" + URL + ")");
             response = httpclient.execute(createRequest());
+            if (response.getEntity() != null)
+                response.setEntity(new BufferedHttpEntity(response.getEntity())); // read before the finally closes the connection
             _responseCode = response.getStatusLine().getStatusCode();
 
 			logDebug("Received response code of " + _responseCode);

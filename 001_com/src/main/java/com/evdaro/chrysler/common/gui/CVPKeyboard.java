@@ -191,6 +191,7 @@ public class CVPKeyboard extends Dialog implements LockoutListener {
 				}
 				else
 				{
+					CVPTextField.launchKeyboardFlag = false;
 					dispose();
 				}
 

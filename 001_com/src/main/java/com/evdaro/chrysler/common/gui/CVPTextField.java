@@ -9,6 +9,8 @@ import com.sun.lwuit.plaf.UIManager;
 
 import kona.beep.BeepException;
 import kona.beep.BeepManager;
+import kona.lockout.LockoutException;
+import kona.lockout.LockoutManager;
 import kona.logger.Log;
 import kona.platform.PlatformInfo;
 
@@ -71,6 +73,11 @@ public class CVPTextField extends TextField implements CVPKeyboardListener
 		if(isEditable())
 		{
 			pressed();
+			try {
+				lockStateFlag = LockoutManager.getLockout().getLockoutState();
+			} catch (LockoutException e) {
+				// keep the last known state
+			}
 			// Check lock flag
 			if(!lockStateFlag)
 			{

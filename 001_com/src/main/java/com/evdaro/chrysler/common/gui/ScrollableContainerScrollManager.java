@@ -27,12 +27,12 @@ public class ScrollableContainerScrollManager extends ScrollManager {
 	@Override
 	public void UpAction() {
 		_target.scrollPage(1);		// up
-		setCurrentStep(_currentSelection-1);
+		setCurrentStep(Math.max(_currentSelection-1, 0));
 	}
 	@Override
 	public void DownAction() {
 		_target.scrollPage(6);		// down
-		setCurrentStep(_currentSelection+1);		
+		setCurrentStep(Math.min(_currentSelection+1, getSteps()));		
 	}
 	
 	@Override

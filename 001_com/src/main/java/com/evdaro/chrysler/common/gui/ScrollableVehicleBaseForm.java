@@ -10,9 +10,9 @@ import kona.platform.PlatformInfo;
 
 public class ScrollableVehicleBaseForm extends VehicleBaseForm implements
 		KeyListener {
-	protected Scrollbar _scroller = null;
-	protected ScrollableContainerScrollManager _scrollMgr = null;
-	protected ScrollableContainer _scrollArea = null;
+	protected Scrollbar _scroller;
+	protected ScrollableContainerScrollManager _scrollMgr;
+	protected ScrollableContainer _scrollArea;
 
 	protected boolean _lockStateFlag = false;
 

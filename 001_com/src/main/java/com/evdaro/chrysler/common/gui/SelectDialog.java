@@ -50,6 +50,7 @@ public class SelectDialog extends DialogBase {
 						+ "   ");
 				((MyListObject) l.getSelectedItem()).getRadioItem().setIcon(
 						ResourceManager.getRadioOn());
+				dispose();
 			}
 		});
 		for (int i = 0; i < items.length; i++) {

@@ -418,6 +418,11 @@ public class Event implements Serializable {
 		DelayedMessage dsptMessageWrapper = ProjectSDPClientFactory
 				.createDelayed(controlMsg);
 		dsptMessageWrapper.setDsptEventUrlLocation(this.eventLocation);
+		// as an uplink does, a control message answers the SMS of its event's downlink
+		dsptMessageWrapper.setDsptEventId(dsptEventId);
+		if (getDownlinkCntStringsArray().size() > 0) {
+			dsptMessageWrapper.setSMSDownlinkCount((String) getDownlinkCntStringsArray().remove(0));
+		}
 
 		// a control message cannot open a new TU initiated event
 		if ((controlMsg.getMessageCount().getUplinkCount() == 1)

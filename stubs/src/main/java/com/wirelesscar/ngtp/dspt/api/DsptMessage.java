@@ -63,6 +63,11 @@ public abstract class DsptMessage {
 		this.stateless = stateless;
 	}
 
+	/** For the dispatcher stand-in to read. */
+	public boolean isStateless() {
+		return stateless;
+	}
+
 	void write(DataOutputStream out) throws IOException {
 		out.writeInt(serviceType);
 		MessageCoder.writeString(out, vin);

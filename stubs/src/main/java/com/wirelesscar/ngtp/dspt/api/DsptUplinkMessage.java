@@ -33,6 +33,11 @@ public class DsptUplinkMessage extends DsptMessage {
 		this.crqmRequest = crqmRequest;
 	}
 
+	/** For the dispatcher stand-in to read. */
+	public boolean isCrqmRequest() {
+		return crqmRequest;
+	}
+
 	public void setAckRequired(boolean ackRequired) {
 		this.ackRequired = ackRequired;
 	}

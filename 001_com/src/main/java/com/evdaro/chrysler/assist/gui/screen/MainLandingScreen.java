@@ -1,6 +1,7 @@
 package com.evdaro.chrysler.assist.gui.screen;
 
 import com.evdaro.chrysler.assist.communications.AssistCommunicationManager;
+import com.evdaro.chrysler.assist.communications.VRSession;
 import com.evdaro.chrysler.assist.data.AssistDefaultNumberManager;
 import com.evdaro.chrysler.assist.data.IgnitionStateListener;
 import com.evdaro.chrysler.assist.data.SharedConstants;
@@ -336,7 +337,8 @@ public class MainLandingScreen extends VehicleBaseForm implements AppListener {
 	}
 
 	public static void disposeWaitVIDialog() {
-		waitVIDialog.dispose();
+		if (waitVIDialog != null)
+			waitVIDialog.dispose();
 	}
 
 	public static void changeToWaitDialog() {
@@ -557,6 +559,7 @@ public class MainLandingScreen extends VehicleBaseForm implements AppListener {
 					_lockObject.notify();
 				}
 				ignStateLstnr = new IgnitionStateListener();
+				VRSession.getInstance();
 				isFirstRun = true;
 			}
 			break;

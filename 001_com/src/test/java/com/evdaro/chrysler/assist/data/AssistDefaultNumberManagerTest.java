@@ -1,0 +1,68 @@
+package com.evdaro.chrysler.assist.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Hashtable;
+
+import konax.automotive.SensorComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.evdaro.chrysler.common.data.HuCommon;
+
+/**
+ * The default number of each service type by the vehicle's country, brand and language: the Chrysler call centre (6)
+ * by brand, SRT vehicles by the SRT entry; countries 0 and 31 count as 2, other unknown countries have no numbers.
+ */
+public class AssistDefaultNumberManagerTest {
+
+	/** Loads the numbers for the country; returns "5,9,6". */
+	private static String numbers(int country) throws Exception {
+		SensorComponent.set("Country_Code", country);
+		Hashtable n = AssistDefaultNumberManager.loadDefaultNumbers();
+		return n.get("5") + "," + n.get("9") + "," + n.get("6");
+	}
+
+	/** A Jeep (brand 3) with the head unit in French; the head unit reads both once. */
+	@BeforeClass
+	public static void jeepInFrench() {
+		System.setProperty("headunit.locale", "fr_CA");
+		SensorComponent.set("VC_VEH_BRAND", 3);
+		HuCommon.getVehicleBrandFromSensor();
+	}
+
+	@Test
+	public void numbersByCountryBrandAndLanguage() throws Exception {
+		assertEquals("8005550112,8005550122,8005550163", numbers(2));
+		assertEquals("8005550142,8005550152,8005550183", numbers(4));
+		assertEquals(numbers(2), numbers(0));
+		assertEquals(numbers(2), numbers(31));
+		assertEquals("null,null,null", numbers(7));
+	}
+
+	@Test
+	public void srtVehicleUsesSrtCallCentre() throws Exception {
+		File root = new File("/fs");
+		File dir = new File(root, "mmc1/download");
+		File flag = new File(dir, "isSRT");
+		boolean made = !root.exists();
+		assumeTrue("the platform's SRT flag file can be written here", dir.isDirectory() || dir.mkdirs());
+		FileWriter w = new FileWriter(flag);
+		w.write("Y\n");
+		w.close();
+		try {
+			assertEquals("8005550112,8005550122,8005550160", numbers(2));
+		} finally {
+			flag.delete();
+			if (made) {
+				dir.delete();
+				dir.getParentFile().delete();
+				root.delete();
+			}
+		}
+	}
+}
