@@ -37,6 +37,7 @@ public class RestartTest {
 				return hu.dispatcher.requests.size() > requests;
 			}
 		}.within(5000, "the uplink answered 503");
+		Thread.sleep(500); // the sender puts the message back on its queue: a destroy during a send is not this job
 
 		hu.sdpXlet.destroyXlet(true);
 		hu.sdpXlet.initXlet(hu.sdpContext);
