@@ -67,10 +67,6 @@ public class Dispatcher implements HttpHandler {
 	private HttpsServer server;
 
 	public void start() throws Exception {
-		start(0);
-	}
-
-	public void start(int port) throws Exception {
 		KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 		InputStream is = Dispatcher.class.getResourceAsStream(KEY_STORE);
 		keyStore.load(is, KEY_STORE_PASSWORD.toCharArray());
@@ -79,7 +75,7 @@ public class Dispatcher implements HttpHandler {
 		kmf.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(context));
 		server.createContext("/", this);
 		server.start();

@@ -54,7 +54,7 @@ public class HeadUnit {
 		HeadUnit headUnit = new HeadUnit();
 		headUnit.startSdpClient();
 		headUnit.startAssist();
-		System.out.println("head unit ready: sensor, sms, downlink, terminate, answer, screen, press, hangup, lockout, vr, quit");
+		System.out.println("head unit ready: sensor, sms, downlink, terminate, answer, screen, press, hangup, pause, lockout, vr, quit");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
 			try {
@@ -132,6 +132,9 @@ public class HeadUnit {
 			}
 			call.terminate(0);
 			return "call ended by the far end";
+		} else if (w[0].equals("pause")) {
+			assistXlet.pauseXlet();
+			return assistContext.isDestroyed() ? "Assist paused: it ended" : "Assist paused: it stays for the call";
 		} else if (w[0].equals("lockout")) {
 			LockoutManager.getLockout().setLockoutState(w[1].equals("on"));
 			return "lockout " + w[1];

@@ -16,11 +16,15 @@ public class SensorComponent implements PowerMode, TheftAlarm, TirePressure, Pol
 		PollingIntervalOne, PollingIntervalTwo, PollingIntervalThree, PollingIntervalFour, PollingIntervalFive,
 		PollingIntervalSix, PollingIntervalSeven, SensorInfo {
 
-	// brand 1 Chrysler; power mode 4 RUN; wake-up reason 2 hard ignition; polling duration 0 = no polling modes
+	// brand 1 Chrysler; power mode 4 RUN; wake-up reason 2 hard ignition; polling modes One..Seven all 0 = no polling modes
 	private static final String[] DEFAULTS = { "VC_VEH_BRAND", "1", "Country_Code", "2", "PowerMode", "4",
 			"Battery", "12.6", "Odometer", "15000", "AvgFuelLevel", "40", "TirePressFL", "32", "TirePressFR", "32",
 			"TirePressRL", "32", "TirePressRR", "32", "WakeupReason", "2", "PollingDurationOne", "0",
-			"PollingIntervalOne", "0", "PollingStartTime1", "0" };
+			"PollingIntervalOne", "0", "PollingStartTime1", "0", "PollingDurationTwo", "0", "PollingIntervalTwo", "0",
+			"PollingStartTime2", "0", "PollingDurationThree", "0", "PollingIntervalThree", "0", "PollingStartTime3", "0",
+			"PollingDurationFour", "0", "PollingIntervalFour", "0", "PollingStartTime4", "0", "PollingDurationFive", "0",
+			"PollingIntervalFive", "0", "PollingStartTime5", "0", "PollingDurationSix", "0", "PollingIntervalSix", "0",
+			"PollingStartTime6", "0", "PollingDurationSeven", "0", "PollingIntervalSeven", "0", "PollingStartTime7", "0" };
 
 	private static final Hashtable VALUES = new Hashtable(); // name -> Data
 

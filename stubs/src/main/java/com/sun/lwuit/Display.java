@@ -48,13 +48,9 @@ public class Display {
 		notifyAll();
 	}
 
-	/** Head unit screen size. */
+	/** Head unit screen width. */
 	public int getDisplayWidth() {
 		return 800;
-	}
-
-	public int getDisplayHeight() {
-		return 480;
 	}
 
 	/** Touch-only head unit: no key navigation and no soft keys are drawn, so these change nothing. */

@@ -1,11 +1,7 @@
 /* Stand-in for LWUIT (com.sun.lwuit.Image): an image is its size; no pixels are kept. */
 package com.sun.lwuit;
 
-import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.io.InputStream;
-
-import javax.imageio.ImageIO;
 
 public class Image {
 	private final int width, height;
@@ -15,19 +11,9 @@ public class Image {
 		this.height = height;
 	}
 
-	/** Reads the size of a PNG/JPEG/GIF on the class path. */
+	/** No image ships: a blank 1x1 image, as Resources gives, for any path; no file is read. */
 	public static Image createImage(String path) throws IOException {
-		InputStream in = Image.class.getResourceAsStream(path);
-		if (in == null)
-			throw new IOException("Image not found: " + path);
-		try {
-			BufferedImage b = ImageIO.read(in);
-			if (b == null)
-				throw new IOException("Not an image: " + path);
-			return new Image(b.getWidth(), b.getHeight());
-		} finally {
-			in.close();
-		}
+		return new Image(1, 1);
 	}
 
 	public static Image createImage(int width, int height, int fillColor) {

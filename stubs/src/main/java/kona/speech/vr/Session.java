@@ -1,6 +1,6 @@
 /* Stand-in for the Kona platform (kona.speech.vr): a VR session, states 1 requested, 6 waiting, 7 closed.
- * Requesting and closing are told to the state listener at once; the host delivers the other states
- * (setState) and what the driver said (recognized). */
+ * Requesting and closing are told to the state listener at once; the host delivers what the driver said
+ * (recognized). */
 package kona.speech.vr;
 
 import java.util.Vector;
@@ -44,8 +44,8 @@ public class Session {
 		setState(7, "closed");
 	}
 
-	/** For the host: the session goes to this state; the state listener is told. */
-	public void setState(int state, String reason) {
+	/** The session goes to this state; the state listener is told. */
+	private void setState(int state, String reason) {
 		this.state = state;
 		VRSessionStateListener listener = VRManager.getVRManager().stateListener;
 		if (listener != null) {
@@ -58,14 +58,6 @@ public class Session {
 		Object[] all = listeners.toArray();
 		for (int i = 0; i < all.length; i++) {
 			((SpeechRecognizerListener) all[i]).onboardcommandRecognized(cmd);
-		}
-	}
-
-	/** For the host: the off-board recogniser heard text. */
-	public void recognized(String text) {
-		Object[] all = listeners.toArray();
-		for (int i = 0; i < all.length; i++) {
-			((SpeechRecognizerListener) all[i]).offboardcommandRecognized(text);
 		}
 	}
 }

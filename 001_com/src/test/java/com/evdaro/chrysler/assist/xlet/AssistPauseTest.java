@@ -17,7 +17,7 @@ public class AssistPauseTest {
 		AssistHost.await("[Roadside Assistance]", 5000);
 		hu.command("press Roadside Assistance");
 		AssistHost.await("\"Call in Progress\"", 12000);
-		hu.assistXlet.pauseXlet();
+		hu.command("pause");
 		Thread.sleep(300);
 		assertFalse(hu.assistContext.isDestroyed());
 		hu.command("hangup");

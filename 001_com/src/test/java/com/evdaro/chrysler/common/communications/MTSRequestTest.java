@@ -64,7 +64,7 @@ public class MTSRequestTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server.start();
-		MTSManager.setBaseServerAddress(server.getBaseUrl());
+		MTSManager.readPropertiesFile();
 	}
 
 	@AfterClass
@@ -113,7 +113,7 @@ public class MTSRequestTest {
 			assertNull(unreachable.reply);
 			assertFalse(unreachable.valid);
 		} finally {
-			MTSManager.setBaseServerAddress(server.getBaseUrl());
+			MTSManager.readPropertiesFile();
 		}
 	}
 

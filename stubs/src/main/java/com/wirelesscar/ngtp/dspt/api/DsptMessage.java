@@ -63,7 +63,7 @@ public abstract class DsptMessage {
 		this.stateless = stateless;
 	}
 
-	/** For the dispatcher stand-in to read. */
+	/** Whether the message was sent stateless: the tests read it from what the dispatcher stand-in received. */
 	public boolean isStateless() {
 		return stateless;
 	}

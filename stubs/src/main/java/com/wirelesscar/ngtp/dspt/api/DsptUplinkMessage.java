@@ -33,7 +33,7 @@ public class DsptUplinkMessage extends DsptMessage {
 		this.crqmRequest = crqmRequest;
 	}
 
-	/** For the dispatcher stand-in to read. */
+	/** Whether the uplink asks for a CRQ number: the tests read it from what the dispatcher stand-in received. */
 	public boolean isCrqmRequest() {
 		return crqmRequest;
 	}

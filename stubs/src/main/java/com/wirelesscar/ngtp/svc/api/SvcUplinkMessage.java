@@ -29,7 +29,7 @@ public class SvcUplinkMessage {
 		this.genericText = genericText;
 	}
 
-	/** What the dispatcher stand-in logs of a decoded message. */
+	/** The message's fields as text, which the tests compare with what they expect. */
 	public String toString() {
 		return "vehicleStatus [" + vehicleStatus + "], waypoints "
 				+ (waypoints == null ? null : Arrays.asList(waypoints))
