@@ -10,12 +10,11 @@ public class AssistHost {
 		final HeadUnit hu = new HeadUnit();
 		hu.startSdpClient();
 		hu.startAssist();
-		new Await() {
+		new Await() { // kept by the dispatcher once answered: a later answerNext is not taken by them
 			protected boolean done() {
-				return hu.dispatcher.requests.size() >= 2;
+				return hu.dispatcher.powerStates.size() > 0 && hu.dispatcher.messages.size() > 0;
 			}
 		}.within(10000, "the SDP client's start-up requests");
-		Thread.sleep(300);
 		return hu;
 	}
 

@@ -48,6 +48,37 @@ public class Display {
 		notifyAll();
 	}
 
+	/** Runs r on the UI thread and returns once it has run (at once when called on the UI thread). */
+	public void callSeriallyAndWait(final Runnable r) {
+		if (isEdt()) {
+			r.run();
+			return;
+		}
+		final boolean[] ran = new boolean[1];
+		callSerially(new Runnable() {
+			public void run() {
+				try {
+					r.run();
+				} finally {
+					synchronized (ran) {
+						ran[0] = true;
+						ran.notifyAll();
+					}
+				}
+			}
+		});
+		synchronized (ran) {
+			while (!ran[0]) {
+				try {
+					ran.wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
+	}
+
 	/** Head unit screen width. */
 	public int getDisplayWidth() {
 		return 800;

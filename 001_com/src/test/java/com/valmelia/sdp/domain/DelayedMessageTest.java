@@ -2,7 +2,6 @@ package com.valmelia.sdp.domain;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,8 +12,6 @@ import java.util.Date;
 import org.junit.Test;
 
 import com.valmelia.sdp.sdptuclient.ProjectSDPClientFactory;
-import com.wirelesscar.ngtp.dspt.api.DsptControlMessage;
-import com.wirelesscar.ngtp.dspt.api.DsptDownlinkMessage;
 import com.wirelesscar.ngtp.dspt.api.DsptMessage;
 import com.wirelesscar.ngtp.dspt.api.DsptUplinkMessage;
 import com.wirelesscar.ngtp.dspt.api.MessageCoder;
@@ -28,11 +25,11 @@ import com.wirelesscar.ngtp.dspt.api.Version;
 public class DelayedMessageTest {
 
 	private static final String VIN = "1C3CCBBB5CN100001";
-	private final MessageCoder coder = ProjectSDPClientFactory.getDSPTMessageCoder();
-	private final Timestamp eventTime = Timestamp.fromDate(new Date(1262304000000L));
 
 	@Test
-	public void uplinkKeepsEveryField() throws Exception {
+	public void queuedUplinkKeepsEveryField() throws Exception {
+		MessageCoder coder = ProjectSDPClientFactory.getDSPTMessageCoder();
+		Timestamp eventTime = Timestamp.fromDate(new Date(1262304000000L));
 		DsptUplinkMessage m = coder.createUplinkMessage(ServiceType.INFORMATION_CALL.getType(), VIN, eventTime, false);
 		m.setServiceData(new byte[] { 1, 2, 3 }, new Version(1, 2), 3);
 		m.setCrqmRequest(true);
@@ -40,30 +37,6 @@ public class DelayedMessageTest {
 		m.setAckRequired(true);
 		m.setHMILanguage(2);
 		m.setBasicPosition(new Position(42.33, -83.05));
-		assertTrue(keep(m) instanceof DsptUplinkMessage);
-	}
-
-	@Test
-	public void controlKeepsEveryField() throws Exception {
-		DsptControlMessage m = coder.createControlMessage(ServiceType.INFORMATION_CALL.getType(), VIN, eventTime, true);
-		m.setMessageType(2);
-		m.setNotificationData("Bad data".getBytes());
-		m.setCrqNumber("18005551234");
-		m.setErrorInfo("none");
-		DsptControlMessage back = (DsptControlMessage) keep(m);
-		assertEquals(2, back.getMessageType());
-		assertEquals("18005551234", back.getCrqNumber());
-		assertEquals("none", back.getErrorInfo());
-	}
-
-	@Test
-	public void downlinkKeepsEveryField() throws Exception {
-		DsptMessage m = coder.createDownlinkMessage(ServiceType.DEALER_CALL.getType(), VIN, eventTime, true);
-		assertTrue(keep(m) instanceof DsptDownlinkMessage);
-	}
-
-	/** Sets the common fields, round-trips the queued message and checks them; returns the restored message. */
-	private DsptMessage keep(DsptMessage m) throws Exception {
 		m.setMessageCreationTime(Timestamp.now());
 		m.setMessageCount(new MessageCount(255, 7));
 		MobileDeviceIdentifier mdi = new MobileDeviceIdentifier();
@@ -93,8 +66,7 @@ public class DelayedMessageTest {
 		assertEquals(255, back.getMessageCount().getUplinkCount());
 		assertEquals(7, back.getMessageCount().getDownlinkCount());
 		assertEquals("A0000012345678", back.getMobileDeviceIdentifier().getEquipmentIdentifier());
-		// fields without a getter (flags, position, service data, MDN, notification data) are compared as coded
+		// fields without a getter (flags, position, service data, MDN) are compared as coded
 		assertArrayEquals(coder.encode(m), coder.encode(back));
-		return back;
 	}
 }

@@ -11,7 +11,6 @@ public class RecordingListener implements EventHandlerListenerExtended {
 
 	public final Vector notified = new Vector();
 	public final Vector terminated = new Vector();
-	public final Vector errors = new Vector();
 	public final Vector successes = new Vector();
 
 	public void notify(DownlinkEventMessageHandle handle) {
@@ -23,7 +22,6 @@ public class RecordingListener implements EventHandlerListenerExtended {
 	}
 
 	public void handleError(EventHandle handle, Throwable error) {
-		errors.add(handle);
 	}
 
 	public void notifyOfSuccess(EventHandle handle) {

@@ -12,7 +12,7 @@ import com.wirelesscar.ngtp.dspt.api.DsptUplinkMessage;
 
 import headunit.Await;
 
-/** Uplinks of another xlet through the SDP client as the host starts it (sdp.md 7.2b-f). */
+/** Uplinks of another xlet through the SDP client as the host starts it (sdp.md 7.2b-f; terminate and a rejection: AssistUplinkTest, AssistCannotCallTest). */
 public class SDPClientUplinkTest {
 
 	private static final byte[] DATA = "data".getBytes();
@@ -20,7 +20,7 @@ public class SDPClientUplinkTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ClientFixture.start(new int[] { 2, 3, 4, 7, 11, 12 });
+		ClientFixture.start(new int[] { 2, 3, 4, 11 });
 		new Await() { // the start's own traffic (power state, bootstrapping) is over before answerNext
 			protected boolean done() {
 				return hu.dispatcher.powerStates.size() > 0 && received(DsptUplinkMessage.class, 131).size() > 0;
@@ -64,29 +64,11 @@ public class SDPClientUplinkTest {
 	}
 
 	@Test
-	public void terminateEventSendsControlMessage5() throws Exception {
-		EventHandle event = client.createStatefulEvent(7);
-		client.sendDataTU(event, DATA, WCarSvcVersion.getDefaultWCarSvcVersion());
-		await(listener.successes, 7, 1, "event created");
-		client.terminateEvent(event);
-		new Await() {
-			protected boolean done() {
-				return controls(7, 5) == 1;
-			}
-		}.within(10000, "terminate");
-	}
-
-	@Test
-	public void unavailableDispatcherIsRetriedAndRejectionReachesHandleError() throws Exception {
+	public void unavailableDispatcherIsRetried() throws Exception {
 		int creates = posts(CREATE);
 		hu.dispatcher.answerNext(503, 1);
 		client.sendStatelessEvent(11, DATA);
 		await(listener.successes, 11, 1, "stateless event after a 503");
 		assertEquals(creates + 2, posts(CREATE));
-
-		hu.dispatcher.answerNext(403, 1);
-		client.sendStatelessEvent(12, DATA);
-		await(listener.errors, 12, 1, "handleError");
-		assertEquals(0, RecordingListener.of(listener.successes, 12).size());
 	}
 }

@@ -186,7 +186,8 @@ public class AssistCallManager implements Runnable, CallSessionListener{
                 //changing to changToCallingDialog
                     // only for the first three buttons
                     if(MainLandingScreen.currentButtonPressed + 1 < 4) {
-                        Display.getInstance().callSerially(new Runnable() {
+                        // and wait: a call that fails at once must find "Calling..." queued before its alert
+                        Display.getInstance().callSeriallyAndWait(new Runnable() {
                             public void run() {
                                 String message = EMPTY_STRING;
                                 

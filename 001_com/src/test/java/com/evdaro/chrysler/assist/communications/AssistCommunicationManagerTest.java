@@ -1,5 +1,8 @@
 package com.evdaro.chrysler.assist.communications;
 
+import static org.junit.Assert.assertTrue;
+
+import headunit.AssistHost;
 import headunit.Await;
 import headunit.Console;
 import headunit.HeadUnit;
@@ -15,16 +18,10 @@ public class AssistCommunicationManagerTest {
 	@Test
 	public void downlinkDialsDefaultNumberThenCrqNumber() throws Exception {
 		Console.capture();
-		final HeadUnit hu = new HeadUnit();
-		hu.startSdpClient();
-		hu.startAssist();
+		HeadUnit hu = AssistHost.start();
 		hu.command("downlink 9");
-		new Await() {
-			protected boolean done() {
-				return Console.printed("Kona telephony: dialling 8005550120")
-						&& hu.screen().startsWith("\ndialog CallDialog: \"Call in Progress\" \"Uconnect Care\"");
-			}
-		}.within(5000, "the call to Uconnect Care's default number, in progress");
+		AssistHost.await("\ndialog CallDialog: \"Call in Progress\" \"Uconnect Care\"", 5000);
+		assertTrue("the call to Uconnect Care's default number", Console.printed("Kona telephony: dialling 8005550120"));
 		// the back end answers in the same event with the number to call (a control message with a CRQ number)
 		hu.command("downlink 9 8005551212");
 		new Await() {

@@ -1,5 +1,6 @@
 package com.evdaro.chrysler.assist.communications;
 
+import headunit.AssistHost;
 import headunit.Await;
 import headunit.HeadUnit;
 
@@ -12,15 +13,9 @@ public class VRSessionTest {
 
 	@Test
 	public void voiceCommandCallsThatLineAndCancelCloses() throws Exception {
-		final HeadUnit hu = new HeadUnit();
-		hu.startSdpClient();
-		hu.startAssist();
+		final HeadUnit hu = AssistHost.start();
 		hu.command("vr 2");
-		new Await() {
-			protected boolean done() {
-				return hu.screen().startsWith("\ndialog CallDialog: \"Calling...\" \"Uconnect Care\"");
-			}
-		}.within(3000, "the calling dialog for Uconnect Care");
+		AssistHost.await("\ndialog CallDialog: \"Calling...\" \"Uconnect Care\"", 3000);
 		new Await() {
 			protected boolean done() {
 				for (int i = 0; i < hu.dispatcher.messages.size(); i++) {
@@ -32,11 +27,7 @@ public class VRSessionTest {
 			}
 		}.within(5000, "the Assist uplink for service type 9 (Uconnect Care)");
 		hu.command("vr 4");
-		new Await() {
-			protected boolean done() {
-				return hu.assistContext.isDestroyed();
-			}
-		}.within(5000, "the app to close on cancel");
+		AssistHost.awaitDestroyed(hu, 5000);
 		hu.command("quit");
 	}
 }

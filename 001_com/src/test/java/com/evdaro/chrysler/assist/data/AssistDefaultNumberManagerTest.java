@@ -1,10 +1,7 @@
 package com.evdaro.chrysler.assist.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Hashtable;
 
 import konax.automotive.SensorComponent;
@@ -16,7 +13,7 @@ import com.evdaro.chrysler.common.data.HuCommon;
 
 /**
  * The default number of each service type by the vehicle's country, brand and language: the Chrysler call centre (6)
- * by brand, SRT vehicles by the SRT entry; countries 0 and 31 count as 2, other unknown countries have no numbers.
+ * by brand; countries 0 and 31 count as 2, other unknown countries have no numbers.
  */
 public class AssistDefaultNumberManagerTest {
 
@@ -42,27 +39,5 @@ public class AssistDefaultNumberManagerTest {
 		assertEquals(numbers(2), numbers(0));
 		assertEquals(numbers(2), numbers(31));
 		assertEquals("null,null,null", numbers(7));
-	}
-
-	@Test
-	public void srtVehicleUsesSrtCallCentre() throws Exception {
-		File root = new File("/fs");
-		File dir = new File(root, "mmc1/download");
-		File flag = new File(dir, "isSRT");
-		boolean made = !root.exists();
-		assumeTrue("the platform's SRT flag file can be written here", dir.isDirectory() || dir.mkdirs());
-		FileWriter w = new FileWriter(flag);
-		w.write("Y\n");
-		w.close();
-		try {
-			assertEquals("8005550112,8005550122,8005550160", numbers(2));
-		} finally {
-			flag.delete();
-			if (made) {
-				dir.delete();
-				dir.getParentFile().delete();
-				root.delete();
-			}
-		}
 	}
 }

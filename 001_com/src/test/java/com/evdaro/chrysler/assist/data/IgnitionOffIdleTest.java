@@ -1,6 +1,6 @@
 package com.evdaro.chrysler.assist.data;
 
-import headunit.Await;
+import headunit.AssistHost;
 import headunit.HeadUnit;
 
 import org.junit.Test;
@@ -10,15 +10,9 @@ public class IgnitionOffIdleTest {
 
 	@Test
 	public void ignitionOffWithoutCallClosesApp() throws Exception {
-		final HeadUnit hu = new HeadUnit();
-		hu.startSdpClient();
-		hu.startAssist();
+		HeadUnit hu = AssistHost.start();
 		hu.command("sensor PowerMode 0");
-		new Await() {
-			protected boolean done() {
-				return hu.assistContext.isDestroyed();
-			}
-		}.within(5000, "the app to close");
+		AssistHost.awaitDestroyed(hu, 5000);
 		hu.command("quit");
 	}
 }

@@ -3,6 +3,7 @@ package com.evdaro.chrysler.assist.data;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import headunit.AssistHost;
 import headunit.Await;
 import headunit.Console;
 import headunit.HeadUnit;
@@ -22,15 +23,9 @@ public class IgnitionStateListenerTest {
 	@Test
 	public void ignitionOffDuringCallWarnsThenEndsCall() throws Exception {
 		Console.capture();
-		final HeadUnit hu = new HeadUnit();
-		hu.startSdpClient();
-		hu.startAssist();
+		HeadUnit hu = AssistHost.start();
 		hu.command("downlink 5");
-		new Await() {
-			protected boolean done() {
-				return hu.screen().startsWith("\ndialog CallDialog: \"Call in Progress\"");
-			}
-		}.within(5000, "a call in progress");
+		AssistHost.await("\ndialog CallDialog: \"Call in Progress\"", 5000);
 		hu.command("sensor PowerMode 1");
 		awaitTimer(true);
 		hu.command("sensor PowerMode 4");
@@ -38,7 +33,7 @@ public class IgnitionStateListenerTest {
 		hu.command("sensor PowerMode 0");
 		awaitTimer(true);
 		assertFalse(Console.printed("Kona TTS"));
-		assertTrue(hu.screen().startsWith("\ndialog CallDialog: \"Call in Progress\""));
+		assertTrue(HeadUnit.screen().startsWith("\ndialog CallDialog: \"Call in Progress\""));
 
 		Field f = MainLandingScreen.class.getDeclaredField("ignStateLstnr");
 		f.setAccessible(true);
@@ -51,11 +46,7 @@ public class IgnitionStateListenerTest {
 				return Console.printed("Kona TTS: speaking \"The vehicle is off. This call will end shortly.\"");
 			}
 		}.within(3000, "the spoken warning");
-		new Await() {
-			protected boolean done() {
-				return hu.screen().startsWith("\ndialog CallDialog: \"Call Ended\"");
-			}
-		}.within(3000, "the end-call dialog");
+		AssistHost.await("\ndialog CallDialog: \"Call Ended\"", 3000);
 		awaitTimer(false);
 		hu.command("quit");
 	}

@@ -2,7 +2,7 @@ package com.evdaro.chrysler.assist.gui;
 
 import static org.junit.Assert.assertEquals;
 
-import headunit.Await;
+import headunit.AssistHost;
 import headunit.HeadUnit;
 
 import org.junit.Test;
@@ -12,28 +12,15 @@ public class AssistScreenManagerTest {
 
 	@Test
 	public void lockoutShowsLockoutScreenAndReturns() throws Exception {
-		final HeadUnit hu = new HeadUnit();
-		hu.startSdpClient();
-		hu.startAssist();
-		final String landing = "\nform MainLandingScreen: \"Assist\" [Roadside Assistance] [Uconnect Care] [Chrysler Care]";
-		new Await() {
-			protected boolean done() {
-				return hu.screen().equals(landing);
-			}
-		}.within(5000, "the landing screen");
+		HeadUnit hu = AssistHost.start();
+		String landing = "\nform MainLandingScreen: \"Assist\" [Roadside Assistance] [Uconnect Care] [Chrysler Care]";
+		AssistHost.await(landing, 5000);
+		assertEquals(landing, HeadUnit.screen());
 		hu.command("lockout on");
-		new Await() {
-			protected boolean done() {
-				return hu.screen().startsWith("\nform SpeedLockoutScreen: \"This application is not available");
-			}
-		}.within(3000, "the speed-lockout screen");
+		AssistHost.await("\nform SpeedLockoutScreen: \"This application is not available", 3000);
 		hu.command("lockout off");
-		new Await() {
-			protected boolean done() {
-				return hu.screen().startsWith("\nform MainLandingScreen");
-			}
-		}.within(3000, "the landing screen again");
-		assertEquals(landing, hu.screen());
+		AssistHost.await("\nform MainLandingScreen", 3000);
+		assertEquals(landing, HeadUnit.screen());
 		hu.command("quit");
 	}
 }

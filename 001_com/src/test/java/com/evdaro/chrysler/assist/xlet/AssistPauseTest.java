@@ -18,7 +18,6 @@ public class AssistPauseTest {
 		hu.command("press Roadside Assistance");
 		AssistHost.await("\"Call in Progress\"", 12000);
 		hu.command("pause");
-		Thread.sleep(300);
 		assertFalse(hu.assistContext.isDestroyed());
 		hu.command("hangup");
 		AssistHost.awaitDestroyed(hu, 5000);

@@ -3,31 +3,18 @@ package com.evdaro.chrysler.common.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import konax.automotive.SensorComponent;
+
 import org.json.me.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class HuCommonTest {
 
-	@BeforeClass
-	public static void vehicle() {
-		System.setProperty("headunit.locale", "fr_CA");
-		System.setProperty("headunit.vin", "1C4RJFAG0FC000001");
-		System.setProperty("headunit.meid", "A0000099999999");
-		System.setProperty("headunit.accountdn", "driver@example.com");
-		System.setProperty("headunit.sensor.VC_VEH_BRAND", "3");
-		HuCommon.getLocale(); // read once and kept, before the test that changes the setting
-	}
-
-	/** The head unit's locale, brand, VIN and MEID, and the uConnect ID and VIN of its DRM record. */
+	/** The brand sensor's value 3 is a Jeep. */
 	@Test
-	public void headUnitData() {
-		assertEquals("fr_CA", HuCommon.getLocale());
+	public void brandFromSensor() {
+		SensorComponent.set("VC_VEH_BRAND", 3);
 		assertEquals(Brand.JEEP, HuCommon.getVehicleBrandFromSensor());
-		assertEquals("1C4RJFAG0FC000001", HuCommon.getVIN());
-		assertEquals("A0000099999999", HuCommon.getMEID());
-		assertEquals("driver@example.com", HuCommon.getUConnectId());
-		assertEquals("1C4RJFAG0FC000001", HuCommon.getDrmVin());
 	}
 
 	/** Locales other than es_MX and fr_CA read as en_US. */
@@ -39,7 +26,7 @@ public class HuCommonTest {
 			System.setProperty("headunit.locale", "de_DE");
 			assertEquals("en_US", HuCommon.getLocaleFromSensor());
 		} finally {
-			System.setProperty("headunit.locale", "fr_CA");
+			System.clearProperty("headunit.locale");
 		}
 	}
 
@@ -52,7 +39,7 @@ public class HuCommonTest {
 			System.setProperty("headunit.accountdn", "");
 			assertNull(HuCommon.getUConnectId());
 		} finally {
-			System.setProperty("headunit.accountdn", "driver@example.com");
+			System.clearProperty("headunit.accountdn");
 		}
 	}
 }

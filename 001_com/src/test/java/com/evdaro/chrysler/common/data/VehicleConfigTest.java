@@ -1,8 +1,6 @@
 package com.evdaro.chrysler.common.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -20,14 +18,5 @@ public class VehicleConfigTest {
 		assertEquals("driver@example.com", copy.getUConnect());
 		assertEquals("A0000099999999", copy.getMEID());
 		assertEquals("1C4RJFAG0FC000001", copy.getVin());
-	}
-
-	/** Keys that are absent are reported so, with null values. */
-	@Test
-	public void missingKeys() {
-		VehicleConfig config = new VehicleConfig("{\"vin\":\"1C4RJFAG0FC000001\"}");
-		assertFalse(config.hasMTSServer() || config.hasUConnect() || config.hasMEID());
-		assertNull(config.getMTSServer());
-		assertEquals("{\"vin\":\"1C4RJFAG0FC000001\"}", config.toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.evdaro.chrysler.common.gui;
 
 import headunit.Await;
+import headunit.HeadUnit;
 import kona.lockout.LockoutManager;
 
 import org.junit.BeforeClass;
@@ -114,7 +115,7 @@ public class CVPKeyboardTest {
 		Ui.press(field);
 		new Await() {
 			protected boolean done() {
-				return Ui.top() instanceof AlertPopup && Ui.find(Ui.top(), "Keyboard Not Available") != null;
+				return Ui.top() instanceof AlertPopup && HeadUnit.screen().indexOf("\"Keyboard Not Available\"") >= 0;
 			}
 		}.within(3000, "the keyboard-not-available popup");
 		new Await() {

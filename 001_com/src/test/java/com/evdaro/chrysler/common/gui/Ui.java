@@ -3,11 +3,12 @@ package com.evdaro.chrysler.common.gui;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
+import headunit.HeadUnit;
+
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Dialog;
 import com.sun.lwuit.Display;
-import com.sun.lwuit.Label;
 
 /** Test helper: drives the library's screens on the UI thread as the head unit's touch input would. */
 class Ui {
@@ -40,23 +41,22 @@ class Ui {
 		});
 	}
 
-	/** Queues a touch on the key or button of the top dialog named so (its "name" property, else its text). */
+	/** Queues a touch on the button with this text (HeadUnit.find), else on the key named so (its "name" property). */
 	static void press(final String name) {
 		Display.getInstance().callSerially(new Runnable() {
 			public void run() {
-				find(top(), name).pointerReleased(0, 0);
+				Component button = HeadUnit.find(name);
+				(button != null ? button : key(top(), name)).pointerReleased(0, 0);
 			}
 		});
 	}
 
-	static Component find(Container c, String name) {
+	/** The key of this name: the keyboard's special keys show an icon, not their name. */
+	private static Component key(Container c, String name) {
 		for (int i = 0; i < c.getComponentCount(); i++) {
 			Component child = c.getComponentAt(i);
-			if (name.equals(child.getClientProperty("name"))
-					|| child.getClientProperty("name") == null && child instanceof Label && name.equals(((Label) child).getText())) {
-				return child;
-			}
-			Component found = child instanceof Container ? find((Container) child, name) : null;
+			Component found = name.equals(child.getClientProperty("name")) ? child
+					: child instanceof Container ? key((Container) child, name) : null;
 			if (found != null) {
 				return found;
 			}

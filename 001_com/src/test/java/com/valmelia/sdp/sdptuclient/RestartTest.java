@@ -1,9 +1,10 @@
-package com.valmelia.sdp;
+package com.valmelia.sdp.sdptuclient;
 
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.valmelia.sdp.AnsweringListener;
 import com.valmelia.sdp.common.EventHandle;
 import com.valmelia.sdp.common.impl.WCarSvcVersion;
 import com.valmelia.sdp.pollingmodes.PollingModesStateMachineImpl;
@@ -32,12 +33,12 @@ public class RestartTest {
 		hu.dispatcher.answerNext(503, 1);
 		final int requests = hu.dispatcher.requests.size();
 		AnsweringListener.client().sendDataTU(handle, new byte[] { 1 }, WCarSvcVersion.getDefaultWCarSvcVersion());
-		new Await() {
-			protected boolean done() {
-				return hu.dispatcher.requests.size() > requests;
+		final TUSenderImpl sender = (TUSenderImpl) ((SDPClientImpl) AnsweringListener.client()).getTUSender();
+		new Await() { // a destroy during a send is not this job
+			protected boolean done() throws Exception {
+				return hu.dispatcher.requests.size() > requests && sender.queueSize() == 1 && sender.getMessageInService() == null;
 			}
-		}.within(5000, "the uplink answered 503");
-		Thread.sleep(500); // the sender puts the message back on its queue: a destroy during a send is not this job
+		}.within(5000, "the uplink answered 503 and back on the sender's queue");
 
 		hu.sdpXlet.destroyXlet(true);
 		hu.sdpXlet.initXlet(hu.sdpContext);
