@@ -48,12 +48,8 @@ public class Display {
 		notifyAll();
 	}
 
-	/** Runs r on the UI thread and returns once it has run (at once when called on the UI thread). */
+	/** Runs r on the UI thread and returns once it has run; its caller is not the UI thread. */
 	public void callSeriallyAndWait(final Runnable r) {
-		if (isEdt()) {
-			r.run();
-			return;
-		}
 		final boolean[] ran = new boolean[1];
 		callSerially(new Runnable() {
 			public void run() {
