@@ -467,7 +467,13 @@ public class BaseRequest implements Runnable {
 			BufferedReader br = new BufferedReader( new InputStreamReader(is));
 			if (br != null)
 			{
-				JSONstr = new String(br.readLine());
+				StringBuffer sb = new StringBuffer();
+				String line;
+				while ((line = br.readLine()) != null)
+				{
+					sb.append(line).append('\n');
+				}
+				JSONstr = sb.toString();
 			}
 		}
 
@@ -656,10 +662,9 @@ public class BaseRequest implements Runnable {
 
         try
         {
-            if (doesFileExist(file) && !getDownloadFolderAccess())
+            if (doesFileExist(file) && getDownloadFolderAccess())
             {
-                file.delete();
-                success = true;
+                success = file.delete();
             }
         }
         catch (FileNotFoundException fnfe)

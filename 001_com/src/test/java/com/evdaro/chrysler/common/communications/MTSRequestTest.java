@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import headunit.MtsServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
@@ -25,7 +27,7 @@ public class MTSRequestTest {
 		private final String path;
 		private final String post;
 		volatile JSONObject reply;
-		volatile boolean valid;
+		volatile boolean valid, answered;
 
 		MarketRequest(String path, String post) {
 			super("Market");
@@ -52,6 +54,7 @@ public class MTSRequestTest {
 		public void processJSONObject(JSONObject obj) {
 			reply = obj;
 			valid = ConnectionManager.validateResults(obj, "apps");
+			answered = true;
 		}
 
 		MarketRequest run(long seconds) throws Exception {
@@ -115,6 +118,27 @@ public class MTSRequestTest {
 		} finally {
 			MTSManager.readPropertiesFile();
 		}
+	}
+
+	/** A reply over several lines is read whole; an empty reply still hands processJSONObject(null) on. */
+	@Test
+	public void wholeAndEmptyReplies() throws Exception {
+		server.put("/market/v1/apps/lines", "{\n\"apps\": [\"Radio\"]\n}\n");
+		MarketRequest lines = new MarketRequest("/apps/lines", null).run(10);
+		assertTrue(lines.valid);
+		server.put("/market/v1/apps/empty", "");
+		MarketRequest empty = new MarketRequest("/apps/empty", null).run(10);
+		assertTrue(empty.answered);
+		assertNull(empty.reply);
+	}
+
+	/** A download file asked for anew, with write access granted, starts empty. */
+	@Test
+	public void initFileDeletesTheOldFile() throws Exception {
+		File dir = Files.createTempDirectory("download").toFile();
+		File old = BaseRequest.saveBytesToFile("stale".getBytes(), new File(dir, "app.jar"));
+		assertTrue(old.exists());
+		assertFalse(BaseRequest.initFile(dir.getPath(), "app.jar", true).exists());
 	}
 
 	/** The token's MD5 keeps its leading zeros: md5("00010") = 0079cb8b... */
