@@ -66,7 +66,7 @@ public class MultiLineLabel extends Container {
             int index=0;
             int val=0;       
 
-            // Split the text into rows, breaking at line feeds or at the last space that fits
+            // Split the text into rows, breaking at line feeds or at the last space that fits (a longer word at the row's end)
             while (!exitLoop) {        
                 if(strText.length()-index > maxCharInRow)
                 {
@@ -95,7 +95,7 @@ public class MultiLineLabel extends Container {
                      if (strTemp.contains("\n")) {
                                 if (strTemp.contains("\n\n"))
                                     isSpacer=true;
-                               i=strTemp.indexOf("\n");
+                               i=strText.indexOf("\n", index) - index;
                                strTemp = strText.substring(index,index+i).trim();
                                exitLoop=false;
                                isNewLine=true;
@@ -105,7 +105,7 @@ public class MultiLineLabel extends Container {
 
                 if(false == exitLoop && false==isNewLine)
                 {
-                    if (CHECK_CHAR==  strText.charAt(index + val)) {
+                    if (CHECK_CHAR==  strText.charAt(index + val) || strTemp.indexOf(CHECK_CHAR) < 0) {
                         lastIndex = strTemp.length();
                         index +=maxCharInRow;
                         }
@@ -133,6 +133,7 @@ public class MultiLineLabel extends Container {
                     {
                         addComponent(constructVerticalSpacer(20));
                         numofRow++;
+                        isSpacer=false;
                     }
                 } else {
                     strTemp = strTemp.trim();

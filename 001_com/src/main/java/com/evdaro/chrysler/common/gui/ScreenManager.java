@@ -184,6 +184,7 @@ public abstract class ScreenManager {
 				_screenHistoryForms[i] = null;
 			
 			showScreen(scr);
+			return true;
 		}
 		return false;
 	}

@@ -97,9 +97,10 @@ public class SelectDialog extends DialogBase {
 	 * 
 	 * @param title
 	 * @param choices
-	 * @return index of the selected item
+	 * @return index of the selected item, or -1 if the dialog closed without one
 	 */
 	public static int getSelectDialog(final String title, final String[] choices) {
+		_selected = -1;
 		new SelectDialog(title, choices);
 		
 		return _selected;

@@ -11,8 +11,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.lwuit.Component;
 import com.sun.lwuit.Display;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.Label;
+import com.sun.lwuit.MultiLineLabel;
 
 public class DialogsTest {
 
@@ -108,6 +111,15 @@ public class DialogsTest {
 		Ui.press(dialog.l);
 		awaitResult(result, 2);
 		assertTrue(!bar.getBottomButton().isEnabled() && bar.getTopButton().isEnabled());
+		// closed without a choice, the next dialog returns -1, not the last one's row
+		Display.getInstance().callSerially(new Runnable() {
+			public void run() {
+				result.set(SelectDialog.getSelectDialog("Route", new String[] { "Fastest", "Shortest" }));
+			}
+		});
+		await(SelectDialog.class);
+		Ui.top().dispose();
+		awaitResult(result, -1);
 	}
 
 	/** Screens stack up, the back action pops one, going back to a screen drops those above it. */
@@ -122,7 +134,7 @@ public class DialogsTest {
 		awaitCurrent(screens, 2);
 		screens.gotoScreen(3);
 		screens.gotoScreen(4);
-		screens.goBackToScreen(2);
+		assertTrue(screens.goBackToScreen(2));
 		awaitCurrent(screens, 2);
 		assertEquals(-1, screens.findScreen(3));
 		screens.gotoScreen(ScreenManager.SCREEN_WAITSCREEN, "Loading offers");
@@ -133,6 +145,31 @@ public class DialogsTest {
 		wait.showCVPDialogModeless();
 		assertTrue(HeadUnit.screen().endsWith("dialog WaitSpinnerDialog: \"Please wait\""));
 		wait.dispose();
+	}
+
+	/** The wait text breaks at line feeds and spaces, a longer word at the row's end; a blank line adds one spacer. */
+	@Test
+	public void waitTextBreaksIntoRows() throws Exception {
+		WaitSpinnerDialog wait = new WaitSpinnerDialog();
+		wait.setText("Please wait");
+		MultiLineLabel label = (MultiLineLabel) Ui.find(wait, MultiLineLabel.class);
+		String row = "x".repeat(MultiLineLabel.maxCharInRow);
+		wait.setText(row + "yyyyy");
+		assertEquals(row + "|yyyyy|", rows(label));
+		wait.setText(row + " Please\nwait");
+		assertEquals(row + "|Please|wait|", rows(label));
+		wait.setText("Done\n\nPlease\nwait");
+		assertEquals("Done|-||Please|wait|", rows(label));
+	}
+
+	/** The label's rows: their texts, "-" for a spacer. */
+	private static String rows(MultiLineLabel label) {
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < label.getComponentCount(); i++) {
+			Component c = label.getComponentAt(i);
+			out.append(c instanceof Label ? ((Label) c).getText() : "-").append('|');
+		}
+		return out.toString();
 	}
 
 	/** Past ten screens the stack-full popup shows and the tenth screen stays current. */
