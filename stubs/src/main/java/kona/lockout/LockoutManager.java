@@ -20,6 +20,10 @@ public class LockoutManager {
 		listeners.addElement(listener);
 	}
 
+	public void unregisterLockoutListener(LockoutListener listener) throws LockoutException {
+		listeners.removeElement(listener);
+	}
+
 	public boolean getLockoutState() throws LockoutException {
 		return lockedOut;
 	}

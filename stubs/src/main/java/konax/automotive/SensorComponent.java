@@ -98,6 +98,10 @@ public class SensorComponent implements PowerMode, TheftAlarm, TirePressure, Pol
 		return 1;
 	}
 
+	/** Nothing to release: the value stays with its name. */
+	public void close() {
+	}
+
 	public void setDataListener(DataListener listener, int bufferSize) {
 		this.listener = listener;
 		if (!LISTENING.contains(this)) {

@@ -344,7 +344,7 @@ public class HuCommon {
 		int specificSampleNumber = 0;
 		int channelNumber = 1;
 		
-		SensorConnection sensorConnection;
+		SensorConnection sensorConnection = null;
 		Data sensorData[]; 
 		Data channelData;
 		
@@ -375,6 +375,12 @@ public class HuCommon {
 		} catch (Exception e){
 			brandNumber =  Brand.CHRYSLER;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (sensorConnection != null) sensorConnection.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 		
 		return brandNumber;

@@ -102,9 +102,10 @@ public class VehicleConfig {
 		File config = new File( "/fs/etfs/", "uConnect.txt" );
 
 		if ( config != null && config.exists() == true ) {
+			BufferedReader br = null;
 			try {
 				FileInputStream s = new FileInputStream(config);
-				BufferedReader br = new BufferedReader(new InputStreamReader(s));
+				br = new BufferedReader(new InputStreamReader(s));
 				String line = br.readLine();
 				if (line != null) {
 					String JSONstr = new String( line );
@@ -118,6 +119,12 @@ public class VehicleConfig {
 				_logger.info("JSONException", e);
 			} catch (IOException e) {
 				_logger.info("JSONException", e);
+			} finally {
+				try {
+					if (br != null) br.close();
+				} catch (IOException e) {
+					// already read
+				}
 			}
 		}
 		
@@ -132,8 +139,9 @@ public class VehicleConfig {
 	    
 		if (config != null && config.exists() == true ) {
 	    	_logger.debug("isSRT File exists");
+	    	BufferedReader br = null;
 	    	try {
-				BufferedReader br = new BufferedReader(new FileReader(config));
+				br = new BufferedReader(new FileReader(config));
 		        
 		        String data = br.readLine();
 		        if(null != data){
@@ -150,6 +158,12 @@ public class VehicleConfig {
 				_logger.info("FileNotFoundException", e);
 			}  catch (IOException e) {
 				_logger.info("IOException", e);
+			}  finally {
+				try {
+					if (br != null) br.close();
+				} catch (IOException e) {
+					// already read
+				}
 			}
 	    }
 	    else{

@@ -49,12 +49,13 @@ public class AlertPopup extends DialogBase {
     }
 
     public void onShow() {
-        // close the popup automatically after five seconds
+        // close the popup automatically after five seconds, then end the timer's thread
+        final Timer t = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 dispose();
+                t.cancel();
             }};
-        Timer t = new Timer();
         t.schedule(task,5000);
     }
     

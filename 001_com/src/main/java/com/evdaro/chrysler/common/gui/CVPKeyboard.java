@@ -243,6 +243,11 @@ public class CVPKeyboard extends Dialog implements LockoutListener {
 
 	@Override
 	protected void deinitialize() {
+		try {
+			LockoutManager.getLockout().unregisterLockoutListener(this);
+		} catch (LockoutException le) {
+			_logger.log(LOGLVL, "Exception occured while unregistering Lockout Listener " + le);
+		}
 		removeAll();
 		super.deinitialize();
 	}
@@ -423,6 +428,7 @@ public class CVPKeyboard extends Dialog implements LockoutListener {
 	}
 
 	protected void fireNextPressed() {
+		flushHintText();
 		mListener.setTextInput(kbTextInput.getText());
 		if (mListener.getNext() != null) {
 			mListener = mListener.getNext();
@@ -438,6 +444,7 @@ public class CVPKeyboard extends Dialog implements LockoutListener {
 	}
 
 	protected void firePrevPressed() {
+		flushHintText();
 		mListener.setTextInput(kbTextInput.getText());
 		if (mListener.getPrev() != null) {
 			mListener = mListener.getPrev();

@@ -39,7 +39,7 @@ public class CVPLongRoundButton extends Button
         setPreferredW(272);
         setPreferredH(52);
         setEnabled(true);
-        addActionListener(new com.sun.lwuit.events.ActionListener()            
+        super.addActionListener(new com.sun.lwuit.events.ActionListener()            
         {
             public void actionPerformed(ActionEvent evt)
             {

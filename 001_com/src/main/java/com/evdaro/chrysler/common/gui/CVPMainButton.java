@@ -62,7 +62,7 @@ public class CVPMainButton extends Button implements OverlayPainterInterface
         setEnabled(true);
         
         // add beep to button press
-        addActionListener(new ActionListener()
+        super.addActionListener(new ActionListener()
           {
             public void actionPerformed(ActionEvent evt)
               {

@@ -44,7 +44,7 @@ public class CVPSmallSquareButton extends Button
         setEnabled(true);
         
         // add beep to button press
-        addActionListener(new ActionListener()
+        super.addActionListener(new ActionListener()
           {
             public void actionPerformed(ActionEvent evt)
               {

@@ -164,6 +164,7 @@ public class CVPTextField extends TextField implements CVPKeyboardListener
 			{
 				displayText += "*";
 			}
+			stringWidth = style.getFont().stringWidth(displayText);
 		}
 		g.drawString(displayText, cursorX, cursorY);
 		// Apply cursor image and set position

@@ -159,7 +159,7 @@ public class Scrollbar extends Container {
 		addComponent(_lblTop);
 		addComponent(_lblBar);
 		addComponent(_lblBottom);
-
+		setShowCount(showCount);
 	}
 
 	public ScrollManager getScrollManager() {
