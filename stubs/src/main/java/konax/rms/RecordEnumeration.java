@@ -4,4 +4,8 @@ package konax.rms;
 public interface RecordEnumeration {
 
 	public byte[] nextRecord() throws RecordStoreException;
+
+	public boolean hasNextElement();
+
+	public int nextRecordId() throws RecordStoreException;
 }

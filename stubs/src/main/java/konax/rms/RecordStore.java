@@ -5,6 +5,7 @@ package konax.rms;
 
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.TreeMap;
 
 public class RecordStore {
@@ -71,13 +72,25 @@ public class RecordStore {
 	/** The records in id order, as they are now (filter and comparator: the project passes null). */
 	public synchronized RecordEnumeration enumerateRecords(RecordFilter filter, RecordComparator comparator,
 			boolean keepUpdated) throws RecordStoreNotOpenException {
-		final Iterator it = new TreeMap(records).values().iterator();
+		final Iterator it = new TreeMap(records).entrySet().iterator();
 		return new RecordEnumeration() {
 			public byte[] nextRecord() throws RecordStoreException {
+				return (byte[]) ((byte[]) next().getValue()).clone();
+			}
+
+			public boolean hasNextElement() {
+				return it.hasNext();
+			}
+
+			public int nextRecordId() throws RecordStoreException {
+				return ((Integer) next().getKey()).intValue();
+			}
+
+			private Map.Entry next() throws RecordStoreException {
 				if (!it.hasNext()) {
 					throw new RecordStoreException("no more records");
 				}
-				return (byte[]) ((byte[]) it.next()).clone();
+				return (Map.Entry) it.next();
 			}
 		};
 	}

@@ -14,4 +14,6 @@ public interface SensorConnection {
 	public void removeDataListener();
 
 	public SensorInfo getSensorInfo();
+
+	public void close() throws IOException;
 }

@@ -13,6 +13,7 @@ import java.util.Properties;
 import kona.logger.Log;
 
 import konax.io.Connector;
+import konax.rms.RecordEnumeration;
 import konax.rms.RecordStore;
 import konax.sensors.Data;
 import konax.sensors.SensorConnection;
@@ -194,8 +195,9 @@ public class AssistDefaultNumberManager
     	final int specificSampleNumber	=	0;
     	final int channelNumber	=	1;
     	
+    	SensorConnection sensor = null;
     	try{
-    		SensorConnection sensor = (SensorConnection) Connector.open("sensor:Country_Code");
+    		sensor = (SensorConnection) Connector.open("sensor:Country_Code");
     		_logger.log(LOGLVL, "getCountryCodeFromSensor - obtained sensor connection");
 			Data[] sensorData = sensor.getData(numberOfSamples);
 			_logger.log(LOGLVL, "getCountryCodeFromSensor - after getting sensor data");
@@ -212,7 +214,14 @@ public class AssistDefaultNumberManager
 		}catch (Exception e) {
 			countryCode =2;
     			_logger.log(SharedConstants.ERROR_LOGLVL,"AssistDefaultNumberManager An Exception occured while fetching country code from sensor "+e);
-		}    	
+		}finally {
+			try {
+				if (sensor != null)
+					sensor.close();
+			} catch (IOException e) {
+				_logger.log(SharedConstants.ERROR_LOGLVL,"AssistDefaultNumberManager An IOException occured while closing the country code sensor "+e);
+			}
+		}
 		return countryCode;
 	}
 	
@@ -324,20 +333,28 @@ public class AssistDefaultNumberManager
 					System.out.println("AssistDefaultNumberManager   record store opened");
 					if (recordstore.getNumRecords() > 0) {
 						System.out.println("AssistDefaultNumberManager   record size (should be 1)"+recordstore.getNumRecords());
-						for(int i=1; i<=recordstore.getNumRecords(); i++){
-							recordstore.deleteRecord(recordstore.getNextRecordID()-1); //Deletes the most recently added record
+						RecordEnumeration records = recordstore.enumerateRecords(null, null, false);
+						while (records.hasNextElement()) {
+							recordstore.deleteRecord(records.nextRecordId());
 						}
 					}
 					String jsonStr = new String(serviceTypeList.toString());
 					System.out.println("AssistDefaultNumberManager   before add new record"+jsonStr);
 					recordstore.addRecord(jsonStr.getBytes(), 0, jsonStr.length());
-					recordstore.closeRecordStore();
 					System.out.println("AssistDefaultNumberManager   after add new record");
 				}
 			}
 		} catch (Exception e) {
 			_logger.log(SharedConstants.ERROR_LOGLVL,"AssistDefaultNumberManager An Exception occured while saving default numbers "+e);
 			success = false;
+		} finally {
+			try {
+				if (recordstore != null)
+					recordstore.closeRecordStore();
+			} catch (Exception e) {
+				_logger.log(SharedConstants.ERROR_LOGLVL,"AssistDefaultNumberManager An Exception occured while saving default numbers "+e);
+				success = false;
+			}
 		}
 		return success;
 	}

@@ -66,16 +66,16 @@ public class AssistSensorInfoManager
 			 
 			// Get tire status info
 			TyreStatus tyreStatus = new TyreStatus();
-			if(getTirePressureFrontLeft() != -1)
+			if(getTirePressureFrontLeft() != 32767)
 				tyreStatus.setFrontLeftPressure(getTirePressureFrontLeft());
 			
-			if(getTirePressureFrontRight() != -1)
+			if(getTirePressureFrontRight() != 32767)
 				 tyreStatus.setFrontRightPressure(getTirePressureFrontRight());
 			
-			if(getTirePressureRearLeft() != -1)
+			if(getTirePressureRearLeft() != 32767)
 				 tyreStatus.setRearLeftPressure(getTirePressureRearLeft());
 			
-			if(getTirePressureRearRight() != -1)
+			if(getTirePressureRearRight() != 32767)
 				 tyreStatus.setRearRightPressure(getTirePressureRearRight());
 			
 			vehicleStatus.setTyreStatus(tyreStatus);
@@ -323,6 +323,7 @@ public class AssistSensorInfoManager
 		catch(UnsupportedComponentException exception){
 			_logger.log(LOGLVL, "getTirePressureFrontRight - testing values without sensor support - returning a hardcoded FR tire pressure value of 47");				
 			frontRightTirePres = 47;
+			exceptionFlag = true;
 		}
 		catch (IOException ioe) 		{
 				_logger.error("getTirePressureFrontRight - received IOException", ioe);
@@ -488,14 +489,16 @@ public class AssistSensorInfoManager
 	  			  if(lp!=null){
 	  			   _logger.log(LOGLVL, "getLatitude - location provider not null - state [" + 
 	  				lp.getState() + "]");
+	  				  Location l = lp.getLocation(3);
+	  				  QualifiedCoordinates qualifiedCoords = l.getQualifiedCoordinates();
+	  				  if(qualifiedCoords != null){
+	  					  latitude = qualifiedCoords.getLatitude();
+	  					  	
+	  					  _logger.log(LOGLVL, "getLatitude - latitude = " + latitude);
+	  				  }				 
 	  			  }
-	  			  Location l = lp.getLocation(3);
-	  			  QualifiedCoordinates qualifiedCoords = l.getQualifiedCoordinates();
-	  			  if(qualifiedCoords != null){
-	  				  latitude = qualifiedCoords.getLatitude();
-	  				  	
-	  				  _logger.log(LOGLVL, "getLatitude - latitude = " + latitude);
-	  			  }				 
+	  			  else
+	  				  exceptionFlag = true;
 			}
 		  	catch (LocationException le) {
 		  		exceptionFlag = true;
@@ -542,6 +545,8 @@ public class AssistSensorInfoManager
 	  					  _logger.log(LOGLVL, "getLongitude - longitude = " + longitude);
 	  				  }				 
 	  			  }
+	  			  else
+	  				  exceptionFlag = true;
 			}
 		  	catch (LocationException le) {
 		  		exceptionFlag = true;

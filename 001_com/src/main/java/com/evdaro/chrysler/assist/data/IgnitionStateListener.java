@@ -74,9 +74,9 @@ public class IgnitionStateListener implements DataListener
 		}
 	}
 
-	public static boolean ignOffActvCallCloseAppTimerRunning = false;
+	public static volatile boolean ignOffActvCallCloseAppTimerRunning = false;
 	
-	private long initialTime ;
+	private volatile long initialTime ;
 
     SensorConnection sensorConnection = null;
 
@@ -241,8 +241,10 @@ public class IgnitionStateListener implements DataListener
 
 	}
 	
-	public void turnOffIGNBasedTimer() 
+	public synchronized void turnOffIGNBasedTimer() 
 	{
+		if (ignTimerVector.isEmpty())
+			return; // the timer thread and the sensor thread may both stop it
 		Timer oldTimer = (Timer) ignTimerVector.elementAt(0); 			
 		oldTimer.cancel(); 
 		//Change the ign based timer running flag to false...
@@ -253,7 +255,7 @@ public class IgnitionStateListener implements DataListener
         oldTimer=null;
 	}
 	
-    public void turnOnIGNBasedTimer() 
+    public synchronized void turnOnIGNBasedTimer() 
 	{
     	//reset the deadmantimer position ...
 		initialTime = System.currentTimeMillis() ;

@@ -69,7 +69,7 @@ public class JSONCountry
    */
   public String getElement(String key) throws JSONException
   {
-    return getTopObject().get(key).toString();
+    return jsonObj.get(key).toString();
   }
   
   

@@ -59,6 +59,10 @@ public class JSONDefaultNumbers
   
   public JSONObject getTopObject() throws JSONException
   {
+    if (jsonObj.isNull(TOP_LEVEL_KEY))
+    {
+      jsonObj.put(TOP_LEVEL_KEY, new JSONObject());
+    }
     return (jsonObj.getJSONObject(TOP_LEVEL_KEY));
   }
   

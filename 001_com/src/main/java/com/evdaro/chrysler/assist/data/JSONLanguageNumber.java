@@ -68,7 +68,7 @@ public class JSONLanguageNumber
    */
   public String getElement(String key) throws JSONException
   {
-    return getTopObject().get(key).toString();
+    return jsonObj.get(key).toString();
   }
   
   public JSONObject getTopObject() throws JSONException

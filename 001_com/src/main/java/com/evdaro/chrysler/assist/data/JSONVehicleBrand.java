@@ -69,7 +69,7 @@ public class JSONVehicleBrand
    */
   public String getElement(String key) throws JSONException
   {
-    return getTopObject().get(key).toString();
+    return jsonObj.get(key).toString();
   }
   
   public JSONObject getTopObject() throws JSONException
