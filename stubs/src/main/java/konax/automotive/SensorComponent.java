@@ -118,10 +118,6 @@ public class SensorComponent implements PowerMode, TheftAlarm, TirePressure, Pol
 		return this;
 	}
 
-	/** Nothing to release: the value stays held by name. */
-	public void close() {
-	}
-
 	public String getDescription() {
 		return name;
 	}
