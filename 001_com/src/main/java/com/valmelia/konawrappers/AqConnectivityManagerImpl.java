@@ -20,7 +20,11 @@ public class AqConnectivityManagerImpl implements AqConnectivityManager {
 		connectivity.connectInternet();
 	}
 
-	public void registerConnectionChangeListener(OnConnectionChangeListener listener) {
-		ConnectivityManager.getConnectivityManager().getConnectivity().registerConnectionChangeListener(listener);
+	public void registerConnectionChangeListener(OnConnectionChangeListener listener) throws ConnectivityManagerException {
+		Connectivity connectivity = ConnectivityManager.getConnectivityManager().getConnectivity();
+		if (connectivity == null) {
+			throw new ConnectivityManagerException();
+		}
+		connectivity.registerConnectionChangeListener(listener);
 	}
 }

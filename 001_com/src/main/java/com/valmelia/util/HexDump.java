@@ -52,7 +52,7 @@ public class HexDump {
         hex_chars[14] = 'E';
         hex_chars[15] = 'F';
 
-        logger.debug("MSG - " + numBytes + " bytes.");
+        System.out.println("MSG - " + numBytes + " bytes.");
 
         int rows = numBytes >> 4;
         int residue = numBytes & 0x0f;
@@ -84,7 +84,7 @@ public class HexDump {
                 }
             }
             String saveStr = new String(save_buf, 0, j);
-            logger.debug(" | " + saveStr + " |");
+            System.out.println(" | " + saveStr + " |");
         }
         // Dump the residue
         if (residue > 0) {
@@ -123,7 +123,7 @@ public class HexDump {
             }
 
             String saveStr = new String(save_buf, 0, j);
-            logger.debug(" | " + saveStr + " |");
+            System.out.println(" | " + saveStr + " |");
         }
     }
 

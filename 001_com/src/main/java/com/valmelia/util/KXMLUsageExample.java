@@ -22,7 +22,7 @@ public class KXMLUsageExample {
         powerStateElement.setName("PowerState");
         document.addChild(Node.ELEMENT, powerStateElement);
         
-        addNameElementAsChild(powerStateElementChildCount, document, powerStateElement);
+        addNameElementAsChild(powerStateElementChildCount++, document, powerStateElement);
         addPollingModeScheduleElement(powerStateElementChildCount, document, powerStateElement);
         
         return powerStateElement;
@@ -52,7 +52,7 @@ public class KXMLUsageExample {
         String awakeTimeValue = "120";
         String wakeupIntervalValue = "1800";
         addPollingModeElementAsChild(document,
-                pollingModeElementScheduleChildCount,
+                pollingModeElementScheduleChildCount++,
                 pollingModeScheduleElement, firstWakeupTimeValue,
                 awakeTimeValue, wakeupIntervalValue);
         
@@ -60,7 +60,7 @@ public class KXMLUsageExample {
         awakeTimeValue = "120";
         wakeupIntervalValue = "3600";
         addPollingModeElementAsChild(document,
-                pollingModeElementScheduleChildCount,
+                pollingModeElementScheduleChildCount++,
                 pollingModeScheduleElement, firstWakeupTimeValue,
                 awakeTimeValue, wakeupIntervalValue);
         
@@ -68,7 +68,7 @@ public class KXMLUsageExample {
         awakeTimeValue = "0";
         wakeupIntervalValue = "0";
         addPollingModeElementAsChild(document,
-                pollingModeElementScheduleChildCount,
+                pollingModeElementScheduleChildCount++,
                 pollingModeScheduleElement, firstWakeupTimeValue,
                 awakeTimeValue, wakeupIntervalValue);
     }
@@ -85,17 +85,17 @@ public class KXMLUsageExample {
         Element firstWakeupTimeElement = document.createElement("", "firstWakeupTime");
         firstWakeupTimeElement.setName("firstWakeupTime");
         firstWakeupTimeElement.addChild(0, Node.TEXT, firstWakeupTimeValue);
-        pollingModeElement.addChild(0, Node.ELEMENT, firstWakeupTimeElement);
+        pollingModeElement.addChild(Node.ELEMENT, firstWakeupTimeElement);
         
         Element awakeTimeElement = document.createElement("","awakeTime");
         awakeTimeElement.setName("awakeTime");
         awakeTimeElement.addChild(0, Node.TEXT, awakeTimeValue);
-        pollingModeElement.addChild(0, Node.ELEMENT, awakeTimeElement);
+        pollingModeElement.addChild(Node.ELEMENT, awakeTimeElement);
         
         Element wakeupIntervalElement = document.createElement("","wakeupInterval");
         wakeupIntervalElement.setName("wakeupInterval");
         wakeupIntervalElement.addChild(0, Node.TEXT, wakeupIntervalValue);
-        pollingModeElement.addChild(0, Node.ELEMENT, wakeupIntervalElement);
+        pollingModeElement.addChild(Node.ELEMENT, wakeupIntervalElement);
     }
 
     private static void addNameElementAsChild(int powerStateElementChildCount, Document document,

@@ -2,20 +2,16 @@ package com.valmelia.util;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.Test;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 public class KXMLUsageExampleTest {
 
+	/** The name comes before the schedule, the modes in the order added, each mode's fields as the real document has them. */
 	@Test
-	public void printsPowerStateWithNameAndThreePollingModes() throws Exception {
+	public void printsPowerStateWithNameAndThreePollingModesInOrder() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out, true, "UTF-8"));
@@ -24,13 +20,13 @@ public class KXMLUsageExampleTest {
 		} finally {
 			System.setOut(old);
 		}
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(out.toByteArray()));
-		Element root = doc.getDocumentElement();
-		assertEquals("PowerState", root.getTagName());
-		assertEquals("OFF", root.getElementsByTagName("name").item(0).getTextContent());
-		assertEquals(3, root.getElementsByTagName("pollingMode").getLength());
-		assertEquals("1800", ((Element) root.getElementsByTagName("pollingMode").item(2))
-				.getElementsByTagName("wakeupInterval").item(0).getTextContent());
+		assertEquals("<?xml version='1.0' encoding='UTF-8' ?><PowerState><name>OFF</name><pollingModeSchedule>"
+				+ mode("2011-11-11", 120, 1800) + mode("2011-11-18", 120, 3600) + mode("2011-11-25", 0, 0)
+				+ "</pollingModeSchedule></PowerState>", out.toString("UTF-8").trim());
+	}
+
+	private static String mode(String day, int awakeTime, int wakeupInterval) {
+		return "<pollingMode><firstWakeupTime>" + day + "T11:32:27.037-08:00</firstWakeupTime><awakeTime>" + awakeTime
+				+ "</awakeTime><wakeupInterval>" + wakeupInterval + "</wakeupInterval></pollingMode>";
 	}
 }

@@ -107,7 +107,7 @@ public abstract class AbstractRecordStoreManager {
 	 * @param recordStoreName
 	 *            The name of the recordStore.
 	 */
-	public void replaceRecord(int recordId, Object object, String recordStoreName){
+	public void replaceRecord(int recordId, Object object, String recordStoreName) throws SDPClientException {
 	  	AqRecordStore recStore = null;
 		try {
 			recStore = getRecordStore(recordStoreName, true);
@@ -122,12 +122,16 @@ public abstract class AbstractRecordStoreManager {
 			}
 		} catch (RecordStoreNotFoundException e) {			
 			logger.error("", e);
+			throw new SDPClientException(e);
 		} catch (RecordStoreFullException e) {			
 			logger.error("", e);
+			throw new SDPClientException(e);
 		} catch (RecordStoreException e) {			
 			logger.error("", e);
+			throw new SDPClientException(e);
 		} catch (IOException e) {			
 			logger.error("", e);
+			throw new SDPClientException(e);
 		} finally {
 			try {
 				if (recStore != null) {

@@ -3,6 +3,7 @@ package com.valmelia.aqcommon.util;
 import com.valmelia.sdp.common.properties.SDPCommonProperties;
 import com.valmelia.sdp.interfaces.AqConnectivityManager;
 
+import kona.network.connectivitymanager.ConnectivityManagerException;
 import kona.network.connectivitymanager.NetworkInfo;
 import kona.network.connectivitymanager.OnConnectionChangeListener;
 
@@ -51,15 +52,20 @@ public class InternetConnectivityManager {
 	public static boolean connectWithListener(AqConnectivityManager connectMgr) throws InterruptedException {
 		synchronized (connectedLock) {
 			if (!listening) {
-				connectMgr.registerConnectionChangeListener(new OnConnectionChangeListener() {
-					public void connected(NetworkInfo info) {
-						setConnected(true);
-					}
+				try {
+					connectMgr.registerConnectionChangeListener(new OnConnectionChangeListener() {
+						public void connected(NetworkInfo info) {
+							setConnected(true);
+						}
 
-					public void disconnected(NetworkInfo info) {
-						setConnected(false);
-					}
-				});
+						public void disconnected(NetworkInfo info) {
+							setConnected(false);
+						}
+					});
+				} catch (ConnectivityManagerException e) {
+					logger.error("Cannot listen to the connection", e);
+					return false;
+				}
 				listening = true;
 			}
 		}

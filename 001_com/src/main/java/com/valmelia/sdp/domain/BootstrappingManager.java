@@ -13,7 +13,6 @@ import com.wirelesscar.ngtp.svc.api.MessageCoder;
 import com.wirelesscar.ngtp.svc.api.MessageCoderFactory;
 import com.wirelesscar.ngtp.svc.api.SvcUplinkMessage;
 
-import java.io.IOException;
 import java.rmi.RemoteException;
 
 import net.sf.microlog.core.Logger;
@@ -66,6 +65,8 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
 
     protected void startListeningToDispatcher() {
         TUSender tuSender = sdpClient.getTUSender();
+        // once only, though a mismatch is reported again at each power mode change
+        tuSender.removeDispatcherResponseListener();
         tuSender.addDispatcherResponseListener(this);   
     }
 
@@ -94,7 +95,7 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
             logger.debug("Not sending bootstrapping event, because state was: "+ powerEnum);
         }
             
-        } catch (IOException e) {
+        } catch (Exception e) {
             logger.error("Error in notifyDispatcher: ", e);
             stopListeningToDispatcher();
             throw new SDPClientException(e);
@@ -105,7 +106,7 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
     //right now - just send message to the Dispatcher 
 
     private byte[] createBootstrappingServiceData(String vin,
-            String hvin) {
+            String hvin) throws SDPClientException {
         byte[] serviceData = null;
         try{
             MessageCoder coder = MessageCoderFactory
@@ -118,6 +119,7 @@ public class BootstrappingManager implements SensorMonitorListener,DispatcherRes
             serviceData = coder.encode(svcMsg);
         } catch (Throwable e){
             logger.error("Cannot create bootstrapping service data "+e);
+            throw new SDPClientException(e);
         }
         return serviceData;
     }

@@ -470,16 +470,20 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 	 */
 	protected void serializeToFile(Object queue, String filePath) throws IOException {
 		ObjectOutputStream oos = null;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(queue);
 
-		} catch (Throwable e) {
+		} catch (IOException e) {
 			logger.error("Cannot serialize to file ", e);
+			throw e;
 		} finally {
 			if (oos != null) {
 				oos.close();
+			} else if (fos != null) {
+				fos.close();
 			}
 		}
 	}
@@ -494,10 +498,14 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 	protected Object deserializeFromFile(String filepath)
 			throws IOException, ClassNotFoundException {
 		FileInputStream fis = new FileInputStream(filepath);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		Object queue = ois.readObject();
-		ois.close();
-		return queue;
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			Object queue = ois.readObject();
+			ois.close();
+			return queue;
+		} finally {
+			fis.close();
+		}
 	}
 
 }

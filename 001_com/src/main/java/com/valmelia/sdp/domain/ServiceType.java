@@ -48,7 +48,7 @@ public final class ServiceType {
 	public static final ServiceType UPLOAD_TU_LOGS = new ServiceType(132, "UPLOAD_TU_LOGS");
 	
 	
-	public static final ServiceType getTypeForInt(int i) {
+	public static final synchronized ServiceType getTypeForInt(int i) {
 		if (i < 0 && i > Integer.MAX_VALUE) {
 			return null;
 		}
@@ -61,7 +61,7 @@ public final class ServiceType {
 		return sType;
 	}
 
-	public static final ServiceType getServiceTypeForname(String name) {
+	public static final synchronized ServiceType getServiceTypeForname(String name) {
 		return (ServiceType) TYPE_TO_NAME.get(name);
 	}
 

@@ -12,5 +12,5 @@ public interface AqConnectivityManager {
 	public void connectInternet() throws ConnectivityManagerException;
 
 	/** The listener hears when the connection comes up or goes down. */
-	public void registerConnectionChangeListener(OnConnectionChangeListener listener);
+	public void registerConnectionChangeListener(OnConnectionChangeListener listener) throws ConnectivityManagerException;
 }

@@ -55,13 +55,14 @@ public class DispatcherNotifier implements PollingStateListener {
             try {
                 DataPollingModesHolderConverter[] pollingModes = pollingModesReader
                         .getPollingModes();
-                PowerSenderStatus status = sendPowerState(source, currentState, pollingModes,
+                // returns when the sending, with any retries, is over
+                sendPowerState(source, currentState, pollingModes,
                         dsptUrl, vin);
-                if (status == PowerSenderStatus.SUCCESS) {
-                    busyDone();
-                }
             } catch (SDPClientException e1) {
                 logger.error("Could not retrieve polling modes information ", e1);
+                source.setValue(false, true, currentState);
+            } finally {
+                busyDone();
             }
         } else if (currentState.equals(PollingModesStateEnum.HIGH_SMS_NOT_NOTIFIED_6)) {
             // read polling modes holder
@@ -72,6 +73,7 @@ public class DispatcherNotifier implements PollingStateListener {
                 sendPowerState(source, currentState, pollingModes, dsptUrl, vin);
             } catch (SDPClientException e1) {
                 logger.error("Could not retrieve polling modes information ", e1);
+                source.setValue(false, true, currentState);
             }
         } else {
             logger.debug("Listener received notification but no action taken. Current state changed to " + currentState);

@@ -18,6 +18,8 @@ public class PollingModesStateMachineImpl implements PollingModesStateMachine {
 
     private static volatile PollingModesStateEnum currentState = PollingModesStateEnum.INITIAL_1;
 
+    private RecordStoreManagerImpl storeMgr;
+
     public PollingModesStateMachineImpl() {
         super();
         init();
@@ -56,6 +58,7 @@ public class PollingModesStateMachineImpl implements PollingModesStateMachine {
     private void init(RecordStoreManagerImpl storeMgr) {
         // the constructor may be used for unit testing and may not use the real
         // record store manager
+        this.storeMgr = storeMgr;
         PollingModesStateEnum stateFromRMS = restorePreviousState(storeMgr);
         reset(); // reset at save/reboot time: should reset all strategies
         setState(stateFromRMS);// restore previous state or initial state if
@@ -210,7 +213,6 @@ public class PollingModesStateMachineImpl implements PollingModesStateMachine {
     @Override
     public void storeCurrentState() {
         logger.debug("storeCurrentState: " + currentState);
-        RecordStoreManagerImpl storeMgr = RecordStoreManagerImpl.get();
         storeMgr.store(currentState, RecordStoreKeyEnum.POLLING_MODES_STATE_KEY
                 .getName());
     }

@@ -51,8 +51,10 @@ import org.kxml2.kdom.Node;
             doc.write(serializer);
             return baos.toString();
          } finally {
-            serializer.flush();
-            baos.close();
+            if (serializer != null) {
+                serializer.flush();
+                baos.close();
+            }
          }
         
     }

@@ -7,7 +7,7 @@ import edu.emory.mathcs.backport.java.util.concurrent.Callable;
 import edu.emory.mathcs.backport.java.util.concurrent.ExecutorService;
 import edu.emory.mathcs.backport.java.util.concurrent.Future;
 
-import java.util.ArrayList;
+import java.util.Vector;
 
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
@@ -56,7 +56,7 @@ public class SensorDataMonitor {
 
     }
 
-    private ArrayList listenerList = new ArrayList();
+    private Vector listenerList = new Vector();
 
     public void addSensorMonitorListener(SensorMonitorListener listener) {
         listenerList.add(listener);
@@ -118,8 +118,9 @@ public class SensorDataMonitor {
         public Object call()
             throws Exception
         {
-            for( int i = 0; i < listenerList.size(); i++ ) {
-                SensorMonitorListener listener = (SensorMonitorListener)listenerList.get(i);
+            Object[] listeners = listenerList.toArray();
+            for( int i = 0; i < listeners.length; i++ ) {
+                SensorMonitorListener listener = (SensorMonitorListener)listeners[i];
                 listener.powermodeSensorDataChanged(powerState);
             }
             return null;
@@ -136,9 +137,10 @@ public class SensorDataMonitor {
         public Object call()
             throws Exception
         {
-            for( int i = 0; i < listenerList.size(); i++ ) {
+            Object[] listeners = listenerList.toArray();
+            for( int i = 0; i < listeners.length; i++ ) {
 
-                SensorMonitorListener listener = (SensorMonitorListener)listenerList.get(i);
+                SensorMonitorListener listener = (SensorMonitorListener)listeners[i];
 
                 listener.wakeupSensorDataChanged(wakeupState);
             }

@@ -1,11 +1,14 @@
 package com.valmelia.sdp.pollingmodes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import com.valmelia.util.Utilities;
+
+import kona.onoffcontrol.OnOffControl;
 
 import headunit.Await;
 import headunit.HeadUnit;
@@ -61,6 +64,7 @@ public class PowerStateTest {
 		PollingModesStateEnum state = PollingModesStateMachineImpl.getCurrentState();
 		assertEquals(4, state.getStateIndex());
 		assertTrue(state.isPermanentError());
+		assertFalse("the SDP sync is over", OnOffControl.getInstance().isSdpSyncBusy());
 	}
 
 	private static String mode(String firstWakeupTime, int awakeTime, int wakeupInterval) {

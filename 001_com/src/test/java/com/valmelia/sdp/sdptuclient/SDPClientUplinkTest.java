@@ -20,7 +20,7 @@ public class SDPClientUplinkTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ClientFixture.start(new int[] { 2, 3, 4, 11 });
+		ClientFixture.start(new int[] { 2, 3, 4, 6, 11 });
 		new Await() { // the start's own traffic (power state, bootstrapping) is over before answerNext
 			protected boolean done() {
 				return hu.dispatcher.powerStates.size() > 0 && received(DsptUplinkMessage.class, 131).size() > 0;
@@ -47,6 +47,16 @@ public class SDPClientUplinkTest {
 		await(listener.successes, 2, 2, "second uplink");
 		assertEquals(uplinks + 1, posts(UPLINK));
 		assertEquals(2, received(DsptUplinkMessage.class, 2).size());
+	}
+
+	/** Ending a TU-initiated event before its first uplink is refused and takes none of its counts: that uplink still creates it. */
+	@Test
+	public void eventEndedBeforeItsFirstUplinkIsStillCreatedByIt() throws Exception {
+		EventHandle event = client.createStatefulEvent(6);
+		client.terminateEvent(event);
+		client.sendDataTU(event, DATA, WCarSvcVersion.getDefaultWCarSvcVersion());
+		await(listener.successes, 6, 1, "event created");
+		assertEquals(0, controls(6, 5));
 	}
 
 	@Test

@@ -409,6 +409,19 @@ public class Event implements Serializable {
 		Timestamp msgTimestamp = Utilities.getCreationTime();
 		controlMsg.setMessageCreationTime(msgTimestamp);
 
+		// a control message cannot open a new TU initiated event; checked before
+		// the message takes the event's next uplink count and SMS count
+		if ((getUplinkCount() == 0)
+				&& (!eventHandle.isEventBackendInitiated())) {
+			throw new SDPClientException(
+					"Cannot send control message to create new TU initiated event");
+		}
+
+		if (eventLocation == null) {
+			throw new SDPClientException(
+					"DSPT Event has not been created: cannot send uplink message to an uplink URL");
+		}
+
 		// increase uplinkCount from event
 		int uplinkCount = incrementUplinkCount();
 		logger.debug("uplinkCount now is: " + uplinkCount);
@@ -422,18 +435,6 @@ public class Event implements Serializable {
 		dsptMessageWrapper.setDsptEventId(dsptEventId);
 		if (getDownlinkCntStringsArray().size() > 0) {
 			dsptMessageWrapper.setSMSDownlinkCount((String) getDownlinkCntStringsArray().remove(0));
-		}
-
-		// a control message cannot open a new TU initiated event
-		if ((controlMsg.getMessageCount().getUplinkCount() == 1)
-				&& (!eventHandle.isEventBackendInitiated())) {
-			throw new SDPClientException(
-					"Cannot send control message to create new TU initiated event");
-		}
-
-		if (eventLocation == null) {
-			throw new SDPClientException(
-					"DSPT Event has not been created: cannot send uplink message to an uplink URL");
 		}
 
 		String urlAddress = HttpFactory.getUplinkMessageURL(eventLocation);
