@@ -12,7 +12,7 @@ import com.wirelesscar.ngtp.dspt.api.DsptUplinkMessage;
 
 import headunit.Await;
 
-/** Uplinks of another xlet through the SDP client as the host starts it (sdp.md 7.2b-f; terminate and a rejection: AssistUplinkTest, AssistCannotCallTest). */
+/** Uplinks of another xlet through the SDP client as the host starts it (sdp.md 7.2b-f; an accepted terminate and a rejection: AssistUplinkTest, AssistCannotCallTest). */
 public class SDPClientUplinkTest {
 
 	private static final byte[] DATA = "data".getBytes();
