@@ -1,10 +1,12 @@
 package com.evdaro.chrysler.assist.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
 import konax.automotive.SensorComponent;
+import konax.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,5 +41,16 @@ public class AssistDefaultNumberManagerTest {
 		assertEquals(numbers(2), numbers(0));
 		assertEquals(numbers(2), numbers(31));
 		assertEquals("null,null,null", numbers(7));
+	}
+
+	/** A save leaves the one list, whatever the store held before. */
+	@Test
+	public void saveReplacesEveryOldRecord() throws Exception {
+		numbers(2);
+		RecordStore store = RecordStore.openRecordStore(AssistDefaultNumberManager.RMS_ASSIST_NUMBERS_STORE_NAME, true);
+		store.addRecord(new byte[] { 1 }, 0, 1);
+		store.addRecord(new byte[] { 2 }, 0, 1);
+		assertTrue(AssistDefaultNumberManager.saveDefaultNumbers());
+		assertEquals(1, store.getNumRecords());
 	}
 }
