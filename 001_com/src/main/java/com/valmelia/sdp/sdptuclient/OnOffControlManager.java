@@ -66,12 +66,14 @@ public class OnOffControlManager implements TUReceiverProcessingStartedListener,
 		if (smsSet.isEmpty()) {
 			return 0;
 		}
-		final Iterator iter = smsSet.iterator();
-		while (iter.hasNext()) {
-			final Object obj = iter.next();
-			logger.debug(obj.toString());
+		synchronized (smsSet) {
+			final Iterator iter = smsSet.iterator();
+			while (iter.hasNext()) {
+				final Object obj = iter.next();
+				logger.debug(obj.toString());
+			}
+			return smsSet.size();
 		}
-		return smsSet.size();
 	}
 
 	/**
@@ -150,6 +152,8 @@ public class OnOffControlManager implements TUReceiverProcessingStartedListener,
 					sdpEventManager.storeEventMap();
 				}
 				boolean success = onOffControl.busySMSDone();
+				// the next SMS exchange registers as busy again
+				onOffControl = null;
 				logger.info("Called busySMSDone, success? " + success);
 				long time = System.currentTimeMillis();
 				logger.debug("busySMSDone was called at " + Utilities.convertToDateTime(time));

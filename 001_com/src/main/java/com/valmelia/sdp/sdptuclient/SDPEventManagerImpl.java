@@ -118,7 +118,7 @@ class SDPEventManagerImpl implements SDPEventManager, SensorMonitorListener {
 		}
 	}
 
-	protected void startListeningForSMS() throws SDPClientException {
+	protected synchronized void startListeningForSMS() throws SDPClientException {
 		logger.debug("startListeningForSMS haveListener: " + haveListener);
 		logger.debug("startListeningForSMS wakeupState: " + wakeupState);
 		if (haveListener && (wakeupState != null)) {
@@ -453,7 +453,7 @@ class SDPEventManagerImpl implements SDPEventManager, SensorMonitorListener {
 		try {
 			startListeningForSMS();
 		} catch (Throwable e) {
-			logger.error("Error trying to start SMS thread");
+			logger.error("Error trying to start SMS thread", e);
 		}
 	}
 

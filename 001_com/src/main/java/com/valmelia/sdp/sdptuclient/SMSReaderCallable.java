@@ -23,7 +23,7 @@ public class SMSReaderCallable implements Callable, Stoppable {
 
 	private MessageConnection messageConnection;
 	private TUReceiver tuReceiver;
-	private boolean exitThread;
+	private volatile boolean exitThread;
 
 	private String smsPortNumber;
 

@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
@@ -39,7 +40,7 @@ public class SMSReaderWorkaroundCallable implements Callable, Stoppable {
 
 	private String smsFilePath;
 
-	private boolean stop;
+	private volatile boolean stop;
 
 	/**
 	 * @param tuReceiver
@@ -72,10 +73,14 @@ public class SMSReaderWorkaroundCallable implements Callable, Stoppable {
 
 			if (message != null) {
 
-				SMSTokens tokens = parseSMSForTokens(message);
+				try {
+					SMSTokens tokens = parseSMSForTokens(message);
 
-				sendTokenToTuReceiver(tokens.getEventId(), tokens
-						.getDownlinkCount(), tokens.getDsptUrl());
+					sendTokenToTuReceiver(tokens.getEventId(), tokens
+							.getDownlinkCount(), tokens.getDsptUrl());
+				} catch (SDPClientException e) {
+					logger.error("", e);
+				}
 
 				updateFile(message);
 			}
@@ -117,12 +122,23 @@ public class SMSReaderWorkaroundCallable implements Callable, Stoppable {
 			logger.debug("Does file exist?: " + file.exists());
 
 			if (file.exists()) {
+				// keep every line: the last unread line that holds the message gets the #
+				Vector lines = new Vector();
+				BufferedReader reader = new BufferedReader(new FileReader(file));
+				String line;
+				while ((line = reader.readLine()) != null) {
+					lines.addElement(line);
+				}
+				reader.close();
+				int marked = lines.lastIndexOf(oldContents);
+
 				writer = new FileWriter(file);
 
 				bufferedWriter = new BufferedWriter(writer);
 
-				// add the # to the beginning, return
-				bufferedWriter.write(READ_SMS_PREFIX + oldContents);
+				for (int i = 0; i < lines.size(); i++) {
+					bufferedWriter.write((i == marked ? READ_SMS_PREFIX : "") + lines.elementAt(i) + "\n");
+				}
 
 			}
 
