@@ -52,7 +52,8 @@ class SMSReceiverImpl implements SMSReceiver, Serializable {
 		logger.debug("Initializing SMSReceiverImpl");
 		ExecutorService readSMSExecutor = ProjectSDPClientFactory.getSMSReceiverExecutor();
 
-		if(isInitialized){
+		// the ports closed when an SMS exchange ended (busySMSDone) open again at the next init
+		if(isInitialized && messageConnectionHighPriority != null){
 			return;
 		}
 

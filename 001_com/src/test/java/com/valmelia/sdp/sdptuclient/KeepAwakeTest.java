@@ -1,15 +1,20 @@
 package com.valmelia.sdp.sdptuclient;
 
 import kona.onoffcontrol.OnOffControl;
+import konax.wireless.messaging.SmsPort;
 
 import org.junit.Test;
 
 import com.valmelia.sdp.AnsweringListener;
+import com.valmelia.util.SDPClientProperties;
 
 import headunit.Await;
 import headunit.HeadUnit;
 
-/** The SDP client keeps the unit awake (OnOffControl) while an SDP sync or an SMS exchange is in progress. */
+/**
+ * The SDP client keeps the unit awake (OnOffControl) while an SDP sync or an SMS exchange is in progress, and again for
+ * an SMS exchange after the next wake-up.
+ */
 public class KeepAwakeTest {
 
 	private final HeadUnit hu = new HeadUnit();
@@ -33,13 +38,28 @@ public class KeepAwakeTest {
 		}.within(5000, "SDP sync done");
 
 		hu.dispatcher.answerNext(503, 1); // the downlink is fetched again after a delay
-		hu.command("downlink 5");
+		final String event = hu.dispatcher.queueDownlink(null, hu.downlink(5, null));
+		hu.command("sms " + hu.dispatcher.smsText(event));
 		awaitBusy(true, false, "SMS exchange busy");
 		new Await() {
 			protected boolean done() throws Exception {
 				return listener.succeeded.size() == 1 && !OnOffControl.getInstance().isSMSbusy();
 			}
 		}.within(5000, "the SMS exchange answered by the listener");
+
+		hu.command("sensor WakeupReason 3"); // the next SMS wake-up: the ports closed by the first exchange open again
+		final String sms = hu.dispatcher.smsText(hu.dispatcher.queueDownlink(event, hu.downlink(5, null)));
+		new Await() {
+			protected boolean done() throws Exception {
+				return SmsPort.deliver(Integer.parseInt(SDPClientProperties.getHighPrioritySMSPort()), sms);
+			}
+		}.within(3000, "the later SMS delivered");
+		awaitBusy(true, false, "a later SMS exchange busy");
+		new Await() {
+			protected boolean done() throws Exception {
+				return listener.succeeded.size() == 2 && !OnOffControl.getInstance().isSMSbusy();
+			}
+		}.within(5000, "the later SMS exchange answered");
 	}
 
 	static void awaitBusy(final boolean sms, final boolean sync, String what) throws Exception {
