@@ -285,7 +285,7 @@ public class AssistCallManager implements Runnable, CallSessionListener{
     /**
      * Cancel the call. Marks this manager as cancelled and ends the ongoing call, if any.
      */
-    public void terminate() {
+    public synchronized void terminate() {
     	
         this.cancelled = true;
         _logger.log(LOGLVL,"AssistCallManagerin terminate = cancelled is true");
@@ -323,7 +323,7 @@ public class AssistCallManager implements Runnable, CallSessionListener{
      * @param phNumber
      * @throws InterruptedException 
      */
-    public void dial(String phNumber) throws InterruptedException {
+    public synchronized void dial(String phNumber) throws InterruptedException {
     	_logger.log(LOGLVL,"dial - at start - the phone number is : " + phNumber + " and the cancelled flag is : " + this.cancelled);
     	if(!cancelled){
             this.phoneNumber = phNumber;
@@ -346,6 +346,10 @@ public class AssistCallManager implements Runnable, CallSessionListener{
             }
             
             this.setOnCall(true);
+            // a new call: none of its states has been shown yet
+            callStateActive = false;
+            isCallStateNotifiedAsActive = false;
+            isCallStateNotifiedAsEnded = false;
             
             boolean exception = false;
             _logger.log(LOGLVL,"AssistCallManager dial - before call process to-----["+phoneNumber+"]");

@@ -4,7 +4,6 @@ import com.valmelia.sdp.common.DownlinkEventMessageHandle;
 import com.valmelia.sdp.common.EventHandle;
 import com.valmelia.sdp.common.EventHandlerListener;
 import com.valmelia.sdp.common.SDPClientException;
-import com.valmelia.sdp.common.SDPClientRuntimeException;
 import com.evdaro.chrysler.assist.data.AssistServiceTypeProperties;
 import com.evdaro.chrysler.assist.data.SharedConstants;
 import com.evdaro.chrysler.assist.gui.screen.MainLandingScreen;
@@ -222,7 +221,7 @@ public class AssistCommunicationManager implements Runnable,
 	 * set. Retries finding the SDP Client until it is found.
 	 * 
 	 * @throws SDPClientException
-	 *             if the registry is not available
+	 *             if the registry is not available or the search fails
 	 */
 	public void initRegistry() throws SDPClientException {
 		_logger.log(LOGLVL, TAG + " - initRegistry() - at start");
@@ -281,7 +280,7 @@ public class AssistCommunicationManager implements Runnable,
 		} catch (Throwable t) {
 			_logger.error(TAG + " - initRegistry() - throwable in init", t);
 			clean();
-			throw new SDPClientRuntimeException(t);
+			throw new SDPClientException(t);
 		}
 	}
 
@@ -323,7 +322,8 @@ public class AssistCommunicationManager implements Runnable,
 
 			success = true;
 		} catch (SDPClientException sce) {
-			if (!(sce.getCause() instanceof NotBoundException)) {
+			if (!(sce.getCause() instanceof NotBoundException)
+					&& !(sce instanceof SDPClientReferenceInvalidException)) {
 				// something bad happened
 				_logger.log(SharedConstants.LOGLVL, TAG	+ " findSDPClient() -- SDPClientException");
 				throw sce;
@@ -483,10 +483,12 @@ public class AssistCommunicationManager implements Runnable,
 			
 		} catch (SDPClientReferenceInvalidException srie) {
 			_logger.error("init - received SDPClientReferenceInvalidException", srie);
+			throw srie;
 
 		} catch (RemoteException re) {
 
 			_logger.error("init - received RemoteException", re);
+			throw new SDPClientException(re);
 		}
 	}
 

@@ -254,7 +254,6 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 						_session.startSession(false, fileName);
 					} catch (SpeechRecognizerException sre) {
 						_state = -1;
-						_running = false;
 						_logger
 								.log(
 										SharedConstants.ERROR_LOGLVL,
@@ -262,7 +261,6 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 												+ sre);
 					} catch (SessionStateException sse) {
 						_state = -1;
-						_running = false;
 						_logger
 								.log(
 										SharedConstants.ERROR_LOGLVL,
@@ -284,7 +282,6 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 
 					} catch (CredentialException ce) {
 						_state = -1;
-						_running = false;
 						_logger
 								.log(
 										SharedConstants.ERROR_LOGLVL,
@@ -292,7 +289,6 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 												+ ce);
 					} catch (Exception e) {
 						_state = -1;
-						_running = false;
 						_logger.log(SharedConstants.ERROR_LOGLVL,
 										"VRSession Exception occured while trying to start the VR session "
 												+ e);
@@ -304,7 +300,6 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 						_session.setSessionDetails(fileName); 					
 					} catch (SessionStateException sse) {
 						_state = -1;
-						_running = false;
 						_logger.log(SharedConstants.ERROR_LOGLVL,"VRSession SessionStateException occured while trying to set the VR session details "+ sse);
 					}
 				}

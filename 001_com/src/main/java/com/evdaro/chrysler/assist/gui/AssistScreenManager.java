@@ -192,7 +192,8 @@ public class AssistScreenManager extends ScreenManager {
 		}
 
 		_logger.log(LOGLVL, "callCustomerCare - before calling AssistCommunicationManager.process");
-		foundCall = AssistCommunicationManager.process(option);
+		if (foundCall)
+			foundCall = AssistCommunicationManager.process(option);
 		_logger.log(LOGLVL, "callCustomerCare - done with call attempt ");
 		
 		_logger.log(LOGLVL, "TIME STAMP callCustomerCare end at : " + (new SimpleDateFormat("hh:mm:ss")).format(new Date(System.currentTimeMillis())));

@@ -9,6 +9,7 @@ import com.evdaro.chrysler.common.gui.ResourceManager;
 import com.sun.lwuit.Button;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
+import com.sun.lwuit.Display;
 import com.sun.lwuit.Label;
 import com.sun.lwuit.TextArea;
 import com.sun.lwuit.events.ActionEvent;
@@ -18,6 +19,7 @@ import com.sun.lwuit.layouts.BoxLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -32,7 +34,7 @@ public class CallDialog extends IconAlertDialog{
 	String message;
 	boolean isRunning=true;
 	long initialTime;
-	static long diff = -1;
+	static volatile long diff = -1;
 	Timer clock;
 	boolean timer=false;
 	boolean close=false;
@@ -199,8 +201,9 @@ public class CallDialog extends IconAlertDialog{
             	if((diff / (60 * 60 * 1000)) < 1){
                 	format = new SimpleDateFormat("mm:ss");
                 }else{
-                    format = new SimpleDateFormat("hh:mm:ss");
+                    format = new SimpleDateFormat("HH:mm:ss");
                 }
+            	format.setTimeZone(TimeZone.getTimeZone("GMT")); // a duration, not a time of day
             	
             	String displayTime = format.format(new Date(diff));
                 
@@ -246,14 +249,15 @@ public class CallDialog extends IconAlertDialog{
             if((now - initialTime) / (60 * 60 * 1000) < 1){
             	format = new SimpleDateFormat("mm:ss");
             }else{
-                format = new SimpleDateFormat("hh:mm:ss");
+                format = new SimpleDateFormat("HH:mm:ss");
             }
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
             currentTime = format.format(new Date(diff));
         	
         	 if(!AssistXlet.isPaused()){
 
         		 
-        		 Container fourLableContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
+        		 final Container fourLableContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
         		 
         		 Label centerName = new Label (message);
         		 centerName.setAlignment(Component.CENTER);
@@ -269,8 +273,13 @@ public class CallDialog extends IconAlertDialog{
         		 fourLableContainer.addComponent(warningLabel);
         		 fourLableContainer.addComponent(timerText);
         		 
-        		 middleContainer.addComponent(BorderLayout.CENTER,fourLableContainer);
-        		 middleContainer.repaint();
+        		 // the dialog's components are changed on the UI thread only
+        		 Display.getInstance().callSerially(new Runnable() {
+        			 public void run() {
+        				 middleContainer.addComponent(BorderLayout.CENTER,fourLableContainer);
+        				 middleContainer.repaint();
+        			 }
+        		 });
         	     
         	 } 
         	
@@ -304,8 +313,8 @@ public class CallDialog extends IconAlertDialog{
     		}
     		
     	};
-        Timer t = new Timer();
-        t.schedule(task, 3*1000);
+        clock = new Timer(); // cancelled by dispose()
+        clock.schedule(task, 3*1000);
         }
        
 
@@ -339,6 +348,8 @@ public class CallDialog extends IconAlertDialog{
      */
     public void dispose() {
         _logger.log(LOGLVL, "CallDialog in call dialog dispose ");
+        if (clock != null)
+            clock.cancel();
 
         super.dispose();
 

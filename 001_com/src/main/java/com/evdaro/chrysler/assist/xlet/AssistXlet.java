@@ -91,6 +91,7 @@ public class AssistXlet implements Xlet {
 			ex.printStackTrace();
 			_logger.error("AssistXlet initXlet - UnavailableContainerException" + ex.getMessage());
 			destroyXlet(true);
+			throw new XletStateChangeException();
 		}
 		startAssist();
 		_logger.log(LOGLVL, "initXlet - at end");

@@ -12,7 +12,8 @@ import org.junit.Test;
 
 /**
  * Calling a line: the wait dialog, "Calling..." with Cancel, the default number dialled, the call in progress with
- * its running timer and End, then one "Call Ended" dialog and the app closes.
+ * its running timer and End, then one "Call Ended" dialog and the app closes; a second call in the same process
+ * shows its states again.
  */
 public class AssistCallTest {
 
@@ -36,5 +37,12 @@ public class AssistCallTest {
 		Thread.sleep(500); // the telephony's "ended" arrives meanwhile
 		assertEquals(HeadUnit.screen(), 1, AssistHost.count("\"Call Ended\""));
 		AssistHost.awaitDestroyed(hu, 8000);
+
+		// a second call in the same process, from the back end: its call in progress and its end are shown too
+		hu.command("downlink 5");
+		AssistHost.await("dialog CallDialog: \"Call in Progress\" \"Roadside Assistance\"", 5000);
+		hu.command("hangup");
+		AssistHost.await("\"Call Ended\"", 3000);
+		hu.command("quit");
 	}
 }

@@ -13,12 +13,15 @@ import javax.microedition.xlet.ixc.IxcRegistry;
 
 import org.junit.Test;
 
+import com.evdaro.chrysler.assist.gui.screen.MainLandingScreen;
+import com.sun.lwuit.Display;
 import com.valmelia.sdp.domain.ServiceType;
 import com.valmelia.sdp.sdptuclient.SDPClientImpl;
 
 /**
  * The landing screen: three buttons; in the foreground the app registers its listener with the SDP client for its
- * service types (its default numbers: AssistDefaultNumberManagerTest). A pause while not on a call ends the xlet.
+ * service types (its default numbers: AssistDefaultNumberManagerTest); it can show its spinner wait dialog. A pause
+ * while not on a call ends the xlet.
  */
 public class AssistLandingTest {
 
@@ -36,6 +39,13 @@ public class AssistLandingTest {
 						&& types.contains(ServiceType.SPRINT_ASSIST_9);
 			}
 		}.within(5000, "the Assist listener registered for service types 5, 6 and 9");
+
+		Display.getInstance().callSerially(new Runnable() {
+			public void run() {
+				MainLandingScreen.changeToWaitDialog();
+			}
+		});
+		AssistHost.await("\ndialog WaitSpinnerDialog", 3000);
 
 		hu.command("pause");
 		assertTrue("paused off a call, the xlet ends", hu.assistContext.isDestroyed());

@@ -343,6 +343,7 @@ public class MainLandingScreen extends VehicleBaseForm implements AppListener {
 
 	public static void changeToWaitDialog() {
 		_logger.log(LOGLVL, "MainLandingScreen in changeToWaitDialog -------");
+		waitDialog = new WaitSpinnerDialog();
 		waitDialog.showCVPDialogModeless();
 	}
 
@@ -369,6 +370,7 @@ public class MainLandingScreen extends VehicleBaseForm implements AppListener {
 								.log(LOGLVL,
 										"MainLandingScreen the wait dialog has been disposed");
 					}
+					disposeWaitVIDialog();
 					if (currentDialog != null) {
 						currentDialog.dispose();
 						_logger
