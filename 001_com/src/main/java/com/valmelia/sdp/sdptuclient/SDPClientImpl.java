@@ -168,6 +168,7 @@ public class SDPClientImpl implements SDPClient, Serializable {
 					serviceDataProtocolVersion);
 		} catch (Throwable e) {
 			logger.error("Uplink message cannot be sent " + eventHandle, e);
+			throw new SDPClientException(e);
 		}
 
 	}
@@ -181,8 +182,8 @@ public class SDPClientImpl implements SDPClient, Serializable {
 			return sdpEventManager.createStatefulEvent(st);
 		} catch (Throwable e) {
 			logger.error("Cannot create stateful event " + serviceType, e);
+			throw new SDPClientException(e);
 		}
-		return null;
 	}
 
 	public void terminateEvent(EventHandle eventHandle)
@@ -193,6 +194,7 @@ public class SDPClientImpl implements SDPClient, Serializable {
 			sdpEventManager.terminateEvent(eventHandle);
 		} catch (Throwable e) {
 			logger.error("Cannot terminate event " + eventHandle, e);
+			throw new SDPClientException(e);
 		}
 
 	}
@@ -232,6 +234,7 @@ public class SDPClientImpl implements SDPClient, Serializable {
 					serviceDataProtocolVersion);
 		} catch (Throwable e) {
 			logger.error("CRQM number request failed " + eventHandle, e);
+			throw new SDPClientException(e);
 		}
 
 	}

@@ -7,7 +7,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.valmelia.sdp.common.DownlinkEventMessageHandle;
+import com.valmelia.sdp.common.EventHandle;
 import com.valmelia.sdp.common.SDPClientException;
+import com.valmelia.sdp.common.impl.WCarSvcVersion;
+
+import headunit.Await;
 
 /** Downlinks woken by an SMS, through the SDP client as the host starts it (sdp.md 7.2a/g/h, 7.3; no listener: KeepAwakeErrorReplyTest). */
 public class SDPClientDownlinkTest {
@@ -37,5 +41,15 @@ public class SDPClientDownlinkTest {
 		await(listener.notified, 6, 1, "notify");
 		assertEquals("SMS delivered", hu.command("terminate 6"));
 		await(listener.terminated, 6, 1, "eventTerminated");
+		final DownlinkEventMessageHandle handle = (DownlinkEventMessageHandle) RecordingListener.of(listener.notified, 6).get(0);
+		new Await() { // the client drops the event once its listener is told
+			protected boolean done() throws Exception {
+				try { client.getDownlinkMessage(handle); return false; } catch (SDPClientException dropped) { return true; }
+			}
+		}.within(5000, "event dropped");
+		EventHandle event = handle.getEventHandle();
+		try { client.sendDataTU(event, "data".getBytes(), WCarSvcVersion.getDefaultWCarSvcVersion()); fail("uplink"); } catch (SDPClientException expected) { }
+		try { client.requestCRQMNumber(event, "data".getBytes()); fail("CRQM request"); } catch (SDPClientException expected) { }
+		try { client.terminateEvent(event); fail("terminate"); } catch (SDPClientException expected) { }
 	}
 }
