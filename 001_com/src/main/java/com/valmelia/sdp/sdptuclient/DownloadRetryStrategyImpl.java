@@ -37,7 +37,7 @@ public class DownloadRetryStrategyImpl implements RetryStrategy {
 	 */
 	public int getDelayTimeSec() {
 		int delay = -1;
-		if (count <= maxNumberOfTries)
+		if (count < maxNumberOfTries)
 		{
 			delay = minDelay + (count * delayIncreaze);
 			if (delay > maxDelay)

@@ -58,7 +58,7 @@ class GetTuLogsCallable implements Callable {
 								+ response.toString());
 			}
 		} catch (Exception e) {
-			throw new SDPClientException("Error posting logs to server");
+			throw new SDPClientException("Error posting logs to server", e);
 		}
 	}
 

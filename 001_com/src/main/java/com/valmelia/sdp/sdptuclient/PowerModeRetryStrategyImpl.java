@@ -85,7 +85,7 @@ public class PowerModeRetryStrategyImpl implements RetryStrategy, Serializable{
 			Thread.sleep(delay * 1000);
 		} catch (InterruptedException e) {
 			logger.error(e);
- 			
+			Thread.currentThread().interrupt();
 		}
 		if (delay >= 0)
 			incrementCount();

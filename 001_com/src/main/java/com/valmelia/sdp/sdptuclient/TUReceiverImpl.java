@@ -74,6 +74,7 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 				logger.error("",e);
 				logger.debug("_/_/_/ Sending DSPT Control Message _/_/_/");
 				securityCheck.sendError(dsptURL);
+				fireSMSProcessingAborted(eventId, downlinkCount, e);
 			}
 
 		} catch (Throwable e) {
@@ -188,6 +189,9 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 			}
 		} catch (Throwable e) {
 			retry.stopRetry();
+			if (e instanceof InvalidSignatureException) {
+				throw (InvalidSignatureException) e; // receive() reports it to the dispatcher
+			}
 			fireSMSProcessingAborted(eventId, downlinkCount, e);
 			logger.error("Stop retry for downloading DSPTMessage due to throwable: " + e);
 		} 

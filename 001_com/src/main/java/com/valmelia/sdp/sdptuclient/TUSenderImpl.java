@@ -69,7 +69,7 @@ public class TUSenderImpl implements TUSender {
     private EventHandlerListenerLocator listenerLocator;
     private AqConnectivityManager connectMgr;
     private SDPEventManager sdpEventManager;
-    private DelayedMessage msgInProcess;
+    private volatile DelayedMessage msgInProcess;
     SendService sendService;
 
     public TUSenderImpl(TUReceiver tuReceiver, SDPEventManager sdpEventManager) {
@@ -95,9 +95,9 @@ public class TUSenderImpl implements TUSender {
      * .EventHandlerListenerLocator)
      */
     public void start(EventHandlerListenerLocator listenerLocator) throws SDPClientException {
+        this.listenerLocator = listenerLocator;
         // start up the TUSender 'loops'
         sendService = performSendService();
-        this.listenerLocator = listenerLocator;
     }
 
     protected SendService performSendService() throws SDPClientException {
@@ -119,7 +119,7 @@ public class TUSenderImpl implements TUSender {
      * 
      * @see com.valmelia.sdp.interfaces.TUSender#stop()
      */
-    public void stop() {
+    public synchronized void stop() {
         // exit the initial loop in the submitted thread, but don't destroy the
         // thread
         sendService.exitThread();
@@ -128,8 +128,9 @@ public class TUSenderImpl implements TUSender {
         RecordStoreManager rsMgr = RecordStoreManagerImpl.get();
         rsMgr.store(dsptUplinkMessageQueue, RecordStoreKeyEnum.UPLINK_MQUEUE);
 
-        /* store any message that is in process so it can be re-queued on restart */
+        /* store any message that is in process so it can be re-queued on restart; the sender does not queue it again */
         rsMgr.store(msgInProcess, RecordStoreKeyEnum.UPLINK_MSG_INPROCESS);
+        messageProcessed();
     }
 
     public void putDsptUplinkMessage(DelayedMessage dsptUplinkMessageWrapper) throws SDPClientException {
@@ -315,7 +316,12 @@ public class TUSenderImpl implements TUSender {
 
         if (currentDelay >= 0) {
             logger.debug("size before put " + dsptUplinkMessageQueue.size());
-            dsptUplinkMessageQueue.put(delayedMessage);
+            synchronized (this) { // once stopped, stop() has stored it as in process
+                if (sendService == null || !sendService.exitThread) {
+                    dsptUplinkMessageQueue.put(delayedMessage);
+                }
+                messageProcessed();
+            }
             logger.debug("size after put " + dsptUplinkMessageQueue.size());
         } else {
             notifyListenerOfError(delayedMessage, rescheduleReason + " after "
@@ -360,7 +366,7 @@ public class TUSenderImpl implements TUSender {
 
         int count;
 
-        boolean exitThread;
+        volatile boolean exitThread;
 
         SendService() {
             logger.debug("New SendService instance");
@@ -402,9 +408,15 @@ public class TUSenderImpl implements TUSender {
                     } else {
                         /*
                          * Put un-touched uplink message back on the message
-                         * queue for later processing
+                         * queue for later processing, unless stop() has stored
+                         * it as in process
                          */
-                        putDsptUplinkMessage(delayedMessage);
+                        synchronized (TUSenderImpl.this) {
+                            if (msgInProcess == delayedMessage) {
+                                putDsptUplinkMessage(delayedMessage);
+                            }
+                            messageProcessed();
+                        }
                         logger.debug("exitThread was true, breaking out of the send loop ");
                         break;
                     }
