@@ -108,7 +108,7 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 			isConnected = InternetConnectivityManager.connectNoListener(this.connectMgr);
 			if (!isConnected) {
 				retry.setAttempts(INCREASED_ATTEMPTS_COUNT);
-				doRetry(retry, "No internet connectivity");
+				doRetry(retry, "No internet connectivity", eventId, downlinkCount);
 			} else {
 				AqHttpGet httpGet = HttpFactory.getHttpGet(httpClient);
 				AqHttpResponse httpResponse = httpGet.get(requestUrl);
@@ -161,7 +161,7 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 	
 				case HttpURLConnection.HTTP_INTERNAL_ERROR:
 				case HttpURLConnection.HTTP_UNAVAILABLE:
-					doRetry(retry, "5XX error");
+					doRetry(retry, "5XX error", eventId, downlinkCount);
 					break;
 	
 				default:
@@ -177,15 +177,15 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 		} catch (HTTPException e) {
 			if (e.getCause() instanceof SocketException) {
 				retry.setAttempts(INCREASED_ATTEMPTS_COUNT);
-				doRetry(retry, "SocketException");
+				doRetry(retry, "SocketException", eventId, downlinkCount);
 			} else if (e.getCause() instanceof ConnectTimeoutException) {
 				retry.setAttempts(INCREASED_ATTEMPTS_COUNT);
-				doRetry(retry, "ConnectTimeoutException");
+				doRetry(retry, "ConnectTimeoutException", eventId, downlinkCount);
 			} else if (e.getCause() instanceof UnknownHostException) {
 				retry.setAttempts(INCREASED_ATTEMPTS_COUNT);
-				doRetry(retry, "UnknownHostException");
+				doRetry(retry, "UnknownHostException", eventId, downlinkCount);
 			} else {	
-				doRetry(retry, "HTTPException");
+				doRetry(retry, "HTTPException", eventId, downlinkCount);
 			}
 		} catch (Throwable e) {
 			retry.stopRetry();
@@ -256,10 +256,15 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 	}
 	
 	
-	private void doRetry(RetryStrategy retry, String retryReason){
+	private void doRetry(RetryStrategy retry, String retryReason, String eventId, String downlinkCount){
 		try{
 				if (retry.shouldRetry()) {
 					int delay = retry.retry();
+					if (!retry.shouldRetry()) { // that was the last try: the SMS exchange ends here
+						logger.info("Stop retry for downloading DSPTMessage after maximum number of retries has been reached " + retry.getCount());
+						fireSMSProcessingAborted(eventId, downlinkCount, new SDPClientException(retryReason));
+						return;
+					}
 					logger.debug("Retry delay: " + delay);
 					Thread.sleep(delay*1000);
 					Date date = new Date();

@@ -3,6 +3,7 @@ package com.valmelia.sdp.sdptuclient;
 import static org.junit.Assert.*;
 
 import java.util.Date;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,7 +17,7 @@ import com.wirelesscar.ngtp.dspt.api.Timestamp;
 
 import headunit.Dispatcher;
 
-/** What a downloaded downlink must pass before it is queued: age (TTL and clock drift), VIN, MEID (sdp.md 7.3). */
+/** What a downloaded downlink must pass before it is queued: age (TTL and clock drift), VIN, MEID (sdp.md 7.3); a download failing every try. */
 public class DownlinkChecksTest {
 
 	private static final String VIN = "2C3CDYAG4CH141751";
@@ -68,5 +69,19 @@ public class DownlinkChecksTest {
 		assertTrue(queued(VIN.toLowerCase(), MEID.toLowerCase(), 0));
 		assertFalse(queued("1C4RJFAG0FC000001", MEID, 0));
 		assertFalse(queued(VIN, "A1000099999999", 0));
+	}
+
+	@Test
+	public void downloadFailingEveryTryEndsTheSmsExchange() throws Exception {
+		final Vector aborted = new Vector();
+		receiver.addTUReceiverProcessingStartedListener(new TUReceiverProcessingStartedListener() {
+			public boolean track() { return true; }
+			public void smsProcessingStarted(String eventId, String downlinkCount) { }
+			public void smsProcessingAborted(String eventId, String downlinkCount, Throwable t) { aborted.add(eventId); }
+		});
+		dispatcher.answerNext(503, 3);
+		receiver.receive("1", "1", HttpFactory.getDefaultHttpsClient(), new DownloadRetryStrategyImpl(0, 0, 0, 3),
+				new SecurityCheck(), dispatcher.getBaseUrl());
+		assertEquals(1, aborted.size());
 	}
 }
