@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.valmelia.sdp.common.EventHandle;
+import com.valmelia.sdp.common.SDPClientException;
 import com.valmelia.sdp.common.impl.WCarSvcVersion;
 import com.wirelesscar.ngtp.dspt.api.DsptUplinkMessage;
 
@@ -53,7 +54,12 @@ public class SDPClientUplinkTest {
 	@Test
 	public void eventEndedBeforeItsFirstUplinkIsStillCreatedByIt() throws Exception {
 		EventHandle event = client.createStatefulEvent(6);
-		client.terminateEvent(event);
+		try {
+			client.terminateEvent(event);
+			fail("terminate refused");
+		} catch (SDPClientException e) {
+			// the event has no uplink yet
+		}
 		client.sendDataTU(event, DATA, WCarSvcVersion.getDefaultWCarSvcVersion());
 		await(listener.successes, 6, 1, "event created");
 		assertEquals(0, controls(6, 5));
