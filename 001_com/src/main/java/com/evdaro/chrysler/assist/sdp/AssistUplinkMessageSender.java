@@ -246,19 +246,19 @@ public class AssistUplinkMessageSender implements Runnable, Serializable  {
 
                 TyreStatus tyreStatus = new TyreStatus();
 
-                if (getTirePressureFrontLeft() != -1) {
+                if (getTirePressureFrontLeft() != 32767) {
 
                     tyreStatus.setFrontLeftPressure(getTirePressureFrontLeft());
                 }
-                if (getTirePressureFrontRight() != -1) {
+                if (getTirePressureFrontRight() != 32767) {
 
                     tyreStatus.setFrontRightPressure(getTirePressureFrontRight());
                 }
-                if (getTirePressureRearLeft() != -1) {
+                if (getTirePressureRearLeft() != 32767) {
 
                     tyreStatus.setRearLeftPressure(getTirePressureRearLeft());
                 }
-                if (getTirePressureRearRight() != -1) {
+                if (getTirePressureRearRight() != 32767) {
 
                     tyreStatus.setRearRightPressure(getTirePressureRearRight());
 
