@@ -81,7 +81,7 @@ public class HuCommon {
 			errCode = validateAppManagerJSON(drmObj);
 
 			// if there is no errorCode
-			if (errCode == 0)
+			if (errCode == DRM_CODE_SUCCESS)
 			{
 				JSONObject vinGrantListObj = drmObj.getJSONObject(DRM_TAG);
 				if (vinGrantListObj != null)
@@ -133,12 +133,12 @@ public class HuCommon {
 			errCode = validateAppManagerJSON(drmObj);
 
 			// if there is no errorCode
-			if (errCode == 0)
+			if (errCode == DRM_CODE_SUCCESS)
 			{
 				JSONObject vinGrantListObj = drmObj.getJSONObject(DRM_TAG);
 				if (vinGrantListObj != null)
 				{
-					drmVin = vinGrantListObj.getString("vin");
+					drmVin = vinGrantListObj.getString(DRM_VIN_TAG);
 					if (drmVin != null && drmVin.length() > 0)
 					{
 						return drmVin;
@@ -157,16 +157,16 @@ public class HuCommon {
 
 	public static int validateAppManagerJSON(JSONObject drmobj)
 	{
-		int errorCode = -1;
+		int errorCode = DRM_CODE_JSON_ERROR;
 		if (drmobj != null)
 		{
 			try
 			{
-				errorCode = drmobj.getInt("errorCode");
+				errorCode = drmobj.getInt(DRM_ERROR_CODE);
 			}
 			catch(JSONException e)
 			{
-				errorCode = -1;
+				errorCode = DRM_CODE_JSON_ERROR;
 			}
 		}
 
