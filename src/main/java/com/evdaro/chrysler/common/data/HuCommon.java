@@ -330,7 +330,7 @@ public class HuCommon {
 							
 			}else{
 				//returning hard coded value for emulator
-				_brand = 2;
+				_brand = Brand.DODGE;
 				_logger.debug("Returning Brand : Dodge");
 			}
 		}
@@ -366,7 +366,7 @@ public class HuCommon {
 			//it will be converted to an int.
 			Integer vehicleBrand = new Integer(channelData.getIntValues()[specificSampleNumber]);
 			brandNumber = vehicleBrand.intValue();
-			if (brandNumber == 0 || brandNumber == 15) {
+			if (brandNumber == 0 || brandNumber == Brand.SIGNAL_NOT_AVAILABLE) {
 				brandNumber = Brand.CHRYSLER;
 			}			
 		} catch (IOException ioe) {

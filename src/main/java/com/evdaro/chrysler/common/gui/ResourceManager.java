@@ -1,5 +1,6 @@
 package com.evdaro.chrysler.common.gui;
 
+import com.evdaro.chrysler.common.data.Brand;
 import com.evdaro.chrysler.common.data.HuCommon;
 import com.sun.lwuit.Font;
 import com.sun.lwuit.Image;
@@ -114,22 +115,22 @@ public class ResourceManager {
 
 		try {
 			switch (HuCommon.getVehicleBrandFromSensor()) {
-				case 1:
+				case Brand.CHRYSLER:
 					_brandResources = Resources.open(ResourceManager.class.getResourceAsStream("/res/brand_chr.res"));
 					break;
-				case 2:
+				case Brand.DODGE:
 					_brandResources = Resources.open(ResourceManager.class.getResourceAsStream("/res/brand_dodge.res"));
 					break;
-				case 3:
+				case Brand.JEEP:
 					_brandResources = Resources.open(ResourceManager.class.getResourceAsStream("/res/brand_jeep.res"));
 					break;
-				case 12:
+				case Brand.RAM:
 					_brandResources = Resources.open(ResourceManager.class.getResourceAsStream("/res/brand_ram.res"));
 					break;
-				case 16:
+				case Brand.SRT_WK:
 					_brandResources = Resources.open(ResourceManager.class.getResourceAsStream("/res/brand_srt_wk.res"));
 					break;
-				case 17:
+				case Brand.SRT_ZD:
 					_brandResources = Resources.open(ResourceManager.class.getResourceAsStream("/res/brand_srt_zd.res"));
 					break;
 				default:
