@@ -364,8 +364,7 @@ public class HuCommon {
 			channelData = sensorData[channelNumber - 1];
 			//Return the requested Sensor data as an int array. If the data values retrieved are of the incorrect type, 
 			//it will be converted to an int.
-			Integer vehicleBrand = new Integer(channelData.getIntValues()[specificSampleNumber]);
-			brandNumber = vehicleBrand.intValue();
+			brandNumber = channelData.getIntValues()[specificSampleNumber];
 			if (brandNumber == 0 || brandNumber == Brand.SIGNAL_NOT_AVAILABLE) {
 				brandNumber = Brand.CHRYSLER;
 			}			
