@@ -49,10 +49,10 @@ public class ScrollableVehicleBaseForm extends VehicleBaseForm implements
 	public void onShowCompleted() {
 		int x;
 
-		x = this.getManager().findScreen(80);
+		x = this.getManager().findScreen(ScreenManager.SCREEN_SPEEDLOCKOUT);
 		if (x >= 0) {
-			this.getManager().removeScreenFromHistory(80);
-			this.getManager().gotoScreen(80);
+			this.getManager().removeScreenFromHistory(ScreenManager.SCREEN_SPEEDLOCKOUT);
+			this.getManager().gotoScreen(ScreenManager.SCREEN_SPEEDLOCKOUT);
 		}
 	}
 

@@ -147,10 +147,10 @@ public class SpeedLockoutScreen extends ScrollableVehicleBaseForm implements
 				_logger
 						.debug("SpeedLockoutScreen::onLockoutStateChange..goto AlertScreen");
 
-				this.getManager().gotoScreen(80);
+				this.getManager().gotoScreen(ScreenManager.SCREEN_SPEEDLOCKOUT);
 				return;
 			} else {
-				int index = this.getManager().findScreen(80);
+				int index = this.getManager().findScreen(ScreenManager.SCREEN_SPEEDLOCKOUT);
 				if (index == -1) {
 					_logger
 							.debug("SpeedLockoutScreen::onLockoutStateChange. AlertScreen not found index =-1");
