@@ -79,10 +79,10 @@ public class Scrollbar extends Container {
 
 		Image bar = null;
 
-		if (barSize == 0) {
+		if (barSize == SBAR_SIZE_SHORT) {
 			bar = ResourceManager
 					.getCommonResourceImage("scrollbar_track_short.png");
-		} else if (barSize == 1) {
+		} else if (barSize == SBAR_SIZE_LONG) {
 			bar = ResourceManager
 					.getCommonResourceImage("scrollbar_track_long.png");
 		}
