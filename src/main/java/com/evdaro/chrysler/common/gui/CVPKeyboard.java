@@ -102,7 +102,7 @@ public class CVPKeyboard extends Dialog implements LockoutListener {
 	 * @param listener to receive CVPKeyboard call backs
 	 */
 	public CVPKeyboard(CVPKeyboardListener listener) {
-		this(listener, 0, null);
+		this(listener, CVPKeyboardMode.QWERTY_MODE, null);
 
 	}
 	/**
@@ -283,10 +283,10 @@ public class CVPKeyboard extends Dialog implements LockoutListener {
 
 		if (btn.getClientProperty("name").equals(
 				CVPKeyboardLayouts.btnLabelQwertyMode)) {
-			if (mKeyboardMode.getSet() == 0) {
+			if (mKeyboardMode.getSet() == CVPKeyboardMode.QWERTY_MODE) {
 				qwerty = false;
 				setABCMode();
-			} else if (mKeyboardMode.getSet() == 4) {
+			} else if (mKeyboardMode.getSet() == CVPKeyboardMode.ABC_MODE) {
 				qwerty = true;
 				setQwertyMode();
 			}
@@ -309,17 +309,17 @@ public class CVPKeyboard extends Dialog implements LockoutListener {
 			setAOUMode();
 		} else if (btn.getClientProperty("name").equals(
 				CVPKeyboardLayouts.btnLabelShift)) {
-			if (mKeyboardMode.getSet() == 0
-					|| mKeyboardMode.getSet() == 4
-					|| mKeyboardMode.getSet() == 5) {
+			if (mKeyboardMode.getSet() == CVPKeyboardMode.QWERTY_MODE
+					|| mKeyboardMode.getSet() == CVPKeyboardMode.ABC_MODE
+					|| mKeyboardMode.getSet() == CVPKeyboardMode.AOU_MODE) {
 				isShift = true;
 			}
 			toggleCase();
 		} else if (btn.getClientProperty("name").equals(
 				CVPKeyboardLayouts.btnLabelShiftPressedMode)) {
-			if (mKeyboardMode.getSet() == 0
-					|| mKeyboardMode.getSet() == 4
-					|| mKeyboardMode.getSet() == 5) {
+			if (mKeyboardMode.getSet() == CVPKeyboardMode.QWERTY_MODE
+					|| mKeyboardMode.getSet() == CVPKeyboardMode.ABC_MODE
+					|| mKeyboardMode.getSet() == CVPKeyboardMode.AOU_MODE) {
 				isShift = false;
 			}
 
@@ -474,35 +474,35 @@ public class CVPKeyboard extends Dialog implements LockoutListener {
 
 	public void setQwertyMode() {
 
-		mKeyboardMode.setSet(0);
+		mKeyboardMode.setSet(CVPKeyboardMode.QWERTY_MODE);
 		updateKeyboard();
 	}
 
 	public void setABCMode() {
 
-		mKeyboardMode.setSet(4);
+		mKeyboardMode.setSet(CVPKeyboardMode.ABC_MODE);
 		updateKeyboard();
 	}
 
 	public void setAOUMode() {
 
-		mKeyboardMode.setSet(5);
+		mKeyboardMode.setSet(CVPKeyboardMode.AOU_MODE);
 		updateKeyboard();
 	}
 
 	public void setNumberSymbolsMode() {
-		mKeyboardMode.setSet(1);
+		mKeyboardMode.setSet(CVPKeyboardMode.NUMBER_SYMBOL_MODE);
 		updateKeyboard();
 	}
 
 	public void setMoreNumberSymbolsMode() {
 		mKeyboardMode.toggleCase();
-		mKeyboardMode.setSet(1);
+		mKeyboardMode.setSet(CVPKeyboardMode.NUMBER_SYMBOL_MODE);
 		updateKeyboard();
 	}
 
 	public void setT9Mode() {
-		mKeyboardMode.setSet(3);
+		mKeyboardMode.setSet(CVPKeyboardMode.T9_MODE);
 		updateKeyboard();
 	}
 

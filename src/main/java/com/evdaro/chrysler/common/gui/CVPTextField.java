@@ -1,6 +1,7 @@
 package com.evdaro.chrysler.common.gui;
 
 import com.evdaro.chrysler.common.gui.keyboard.CVPKeyboardListener;
+import com.evdaro.chrysler.common.gui.keyboard.CVPKeyboardMode;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Graphics;
 import com.sun.lwuit.TextField;
@@ -124,10 +125,10 @@ public class CVPTextField extends TextField implements CVPKeyboardListener
 
 	private void launchKeyboard()
 	{
-		// If our constraint has the numeric bit (0x2), open the keyboard in mode 6
+		// If our constraint has the numeric bit (0x2), open the keyboard in NUMBER_ONLY_MODE
 		if ((getConstraint() & 2) != 0)
 		{
-			keyboard = new CVPKeyboard(this, 6, displayText);
+			keyboard = new CVPKeyboard(this, CVPKeyboardMode.NUMBER_ONLY_MODE, displayText);
 		}
 		else
 		{
