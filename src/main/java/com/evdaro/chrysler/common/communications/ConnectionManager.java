@@ -121,7 +121,7 @@ public class ConnectionManager {
           if( _threadQueue.size() > 0 )
           {
               _currentRequest = (BaseRequest)_threadQueue.remove(0);
-              currentThread = new Thread((Runnable)_currentRequest);
+              currentThread = new Thread(_currentRequest);
               currentThread.setName(_currentRequest.getRequestName() + "Thread");
               currentThread.setPriority(4);
               currentThread.start();
