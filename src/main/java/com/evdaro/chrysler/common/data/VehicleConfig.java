@@ -86,7 +86,7 @@ public class VehicleConfig {
 	public static boolean isConfigPresent() {
 		File config = new File( "/fs/etfs/", "uConnect.txt" );
 
-		if ( config == null || config.exists() == !true) {
+		if ( config == null || !config.exists()) {
 			return false;
 		} else {
 			return true;
