@@ -323,17 +323,14 @@ public abstract class ScreenManager {
 		}
 		case SCREEN_WAITSCREEN : 
 		{
-			WaitSpinnerScreen _waitScreen = null;
-			_waitScreen = new WaitSpinnerScreen();
+			WaitSpinnerScreen _waitScreen = new WaitSpinnerScreen();
 			_waitScreen.setManager(this, SCREEN_WAITSCREEN);
 			ret = _waitScreen;
 			break;
 		}
 		case BLANK_SCREEN:
 		{
-			BlankScreen _blankScreen = null;
-			_blankScreen =  new BlankScreen();
-			ret = _blankScreen;
+			ret = new BlankScreen();
 			break;
 		}
 		default:
