@@ -29,15 +29,13 @@ public class MultiLineLabel extends Container {
     }
 
     public void setText(String text) {
-        String _originalText="";
-        _originalText=text;
         displaywidth = getPreferredW() - (getStyle().getPadding(false, Component.LEFT) + getStyle().getPadding(false, Component.RIGHT));
         char TextArea_widestChar = 'W';
         int charWidth = getStyle().getFont().charWidth(TextArea_widestChar);
         maxCharInRow = displaywidth/charWidth;
         charHeight = getStyle().getFont().getHeight();
                 try{
-                    updateLines(_originalText);
+                    updateLines(text);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
