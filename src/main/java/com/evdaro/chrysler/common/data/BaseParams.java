@@ -16,8 +16,7 @@ public class BaseParams {
 		Iterator e = params.keySet().iterator();
 		while (e.hasNext()) {
 			Object key = e.next().toString();
-			Object o = null;			
-			o = params.get(key);											
+			Object o = params.get(key);
 			_values.put(key , o );					
 		}
 	}
