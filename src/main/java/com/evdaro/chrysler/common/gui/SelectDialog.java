@@ -69,10 +69,10 @@ public class SelectDialog extends DialogBase {
 		bar.setPreferredW(490);
 		listScrollContainer.addComponent(bar);
 
-		com.evdaro.chrysler.common.gui.ListScrollManager listScrollMgr = new ListScrollManager(
+		ListScrollManager listScrollMgr = new ListScrollManager(
 				l);
-		com.evdaro.chrysler.common.gui.Scrollbar scroller = new com.evdaro.chrysler.common.gui.Scrollbar(
-				listScrollMgr, com.evdaro.chrysler.common.gui.Scrollbar.SBAR_SIZE_LONG);
+		Scrollbar scroller = new Scrollbar(
+				listScrollMgr, Scrollbar.SBAR_SIZE_LONG);
 		listScrollContainer.addComponent(l);
 
 		Container main = new Container(new BorderLayout());
