@@ -4,6 +4,7 @@ import com.valmelia.konawrappers.AqComponentManagerImpl;
 import com.valmelia.konawrappers.AqConnectivityManagerImpl;
 import com.valmelia.konawrappers.AqConnectorImpl;
 import com.valmelia.konawrappers.AqLocationProviderImpl;
+import com.valmelia.konawrappers.AqOnOffControlImpl;
 import com.valmelia.konawrappers.AqRecordStoreImpl;
 import com.valmelia.konawrappers.AqTelematicManagerImpl;
 import com.valmelia.sdp.common.factory.SDPFactory;
@@ -12,6 +13,7 @@ import com.valmelia.sdp.interfaces.AqComponentManager;
 import com.valmelia.sdp.interfaces.AqConnectivityManager;
 import com.valmelia.sdp.interfaces.AqConnector;
 import com.valmelia.sdp.interfaces.AqLocationProvider;
+import com.valmelia.sdp.interfaces.AqOnOffControl;
 import com.valmelia.sdp.interfaces.AqRecordStore;
 import com.valmelia.sdp.interfaces.AqTelematicManager;
 import com.valmelia.util.SDPClientProperties;
@@ -22,6 +24,7 @@ import javax.microedition.location.Criteria;
 import javax.microedition.location.LocationException;
 
 import kona.logger.Log;
+import kona.onoffcontrol.OnOffControlException;
 import kona.platform.PlatformInfo;
 
 import konax.automotive.PollingDurationFive;
@@ -78,7 +81,7 @@ class ProductionSDPClientFactory implements SDPFactory {
         for(int i = 0; i < SENSORS_COUNT; i++) {
             pollingDurationNames[i] = pollingDurationPrefix + numberSuffix[i];
             pollingIntervalNames[i] = pollingIntervalPrefix + numberSuffix[i];
-            startTimeNames[i] = startTimePrefix + ((i + 1));
+            startTimeNames[i] = startTimePrefix + (i + 1);
         }
     }
 
@@ -94,9 +97,7 @@ class ProductionSDPClientFactory implements SDPFactory {
 
         // Instantiate the actual RecordStore (the CLDC implementation 
         // of a flat file data base)	
-        AqRecordStore recStore = new AqRecordStoreImpl(name);
-
-        return recStore;
+        return new AqRecordStoreImpl(name);
 
     }
 
@@ -125,13 +126,12 @@ class ProductionSDPClientFactory implements SDPFactory {
     public AqLocationProvider getLocationProvider(Criteria criteria)
         throws  LocationException
     {
-        AqLocationProviderImpl lp = new AqLocationProviderImpl(criteria); 
-        return lp; 
+        return new AqLocationProviderImpl(criteria);
     }
 
     public AqLocationProvider getLocationProvider() throws LocationException { return getLocationProvider(null); }
 
-    public com.valmelia.sdp.interfaces.AqOnOffControl getAqOnOffControl() throws kona.onoffcontrol.OnOffControlException { return new com.valmelia.konawrappers.AqOnOffControlImpl(); }
+    public AqOnOffControl getAqOnOffControl() throws OnOffControlException { return new AqOnOffControlImpl(); }
 
     /**
     Method getConnectivityManager.
@@ -140,9 +140,7 @@ class ProductionSDPClientFactory implements SDPFactory {
      */
     public AqConnectivityManager getConnectivityManager() {
 
-        AqConnectivityManagerImpl mgr = new AqConnectivityManagerImpl();
-
-        return mgr;
+        return new AqConnectivityManagerImpl();
 
 
     }

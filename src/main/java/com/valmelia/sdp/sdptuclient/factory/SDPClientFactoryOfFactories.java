@@ -42,11 +42,9 @@ public class SDPClientFactoryOfFactories {
     static SDPFactory getSDPClientFactory(boolean emulated) {
 
         if( emulated ) {
-        	SDPFactory emuFactory = null;
 			try {
 				Class clazz = Class.forName("com.valmelia.factoryemulator.EmulationSDPClientFactory");
-				emuFactory = (SDPFactory)clazz.newInstance();
-	            return emuFactory;
+				return (SDPFactory) clazz.newInstance();
 			} catch (ClassNotFoundException e) {
 				logger.error("",e);
 				throw new SDPClientRuntimeException(e);
