@@ -209,10 +209,8 @@ public class OnOffControlManager implements TUReceiverProcessingStartedListener,
 			if (!(o instanceof OnOffCntrlKey))
 				return false;
 			final OnOffCntrlKey ooc = (OnOffCntrlKey) o;
-			final boolean areEqual = (
-							getEventId().equals(ooc.getEventId())) && 
-							getDownlinkCount().equals(ooc.getDownlinkCount());
-			return areEqual;
+			return getEventId().equals(ooc.getEventId())
+					&& getDownlinkCount().equals(ooc.getDownlinkCount());
 		}
 
 		public int hashCode() {

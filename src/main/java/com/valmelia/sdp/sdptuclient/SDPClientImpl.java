@@ -101,7 +101,7 @@ public class SDPClientImpl implements SDPClient, Serializable {
 
 	public void destroy() throws RemoteException, SDPClientException {
 		try {
-			((SDPEventManagerImpl) sdpEventManager).destroy();
+			sdpEventManager.destroy();
 		} catch (Throwable e) {
 			logger.error("Failed to stop SDPClient services.\n", e);
 		}
@@ -145,9 +145,7 @@ public class SDPClientImpl implements SDPClient, Serializable {
 			throws RemoteException, SDPClientException {
 		DsptMessage msg = sdpEventManager
 				.getDownlinkEventMessage(eventMessageHandle);
-		DsptMessageWrapper msgw = ProjectSDPClientFactory
-				.getDsptMessageWrapper(msg);
-		return msgw;
+		return ProjectSDPClientFactory.getDsptMessageWrapper(msg);
 	}
 
 	public void sendDataTU(EventHandle eventHandle, byte[] serviceData)

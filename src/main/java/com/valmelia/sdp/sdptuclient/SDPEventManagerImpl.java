@@ -357,7 +357,7 @@ class SDPEventManagerImpl implements SDPEventManager, SensorMonitorListener {
 			Event event = (Event) entry.getValue();
 			if (event.expired()) {
 				Integer key = (Integer) entry.getKey();
-				Event remEvent = (Event) serviceTypeIntToEventMap.remove(key);
+				serviceTypeIntToEventMap.remove(key);
 				logger.debug("Expired Event has been removed from the map, "
 						+ "service type: "
 						+ ServiceType.getTypeForInt(key.intValue()).getName());

@@ -72,8 +72,7 @@ public class SMSReaderCallable implements Callable, Stoppable {
 
 	protected TextMessage receiveSMS() throws SDPClientException {
 		try {
-			TextMessage message = (TextMessage) messageConnection.receive();            
-			return message;
+			return (TextMessage) messageConnection.receive();
 		} catch (Throwable e) {
 			String message = "Exception due to either SMS port closing or error reading SMS from port "
 					+ smsPortNumber;

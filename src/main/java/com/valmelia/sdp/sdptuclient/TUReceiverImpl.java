@@ -224,8 +224,7 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 	
         SimpleDateFormat sdformat = new SimpleDateFormat(datetimePattern);
         
-        String strDate = sdformat.format(date);
-        return strDate;
+        return sdformat.format(date);
 	}
 	
 	private void checkVIN(DsptMessage msg) throws SDPClientException {
