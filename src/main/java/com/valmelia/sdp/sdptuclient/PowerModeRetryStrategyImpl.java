@@ -82,7 +82,7 @@ public class PowerModeRetryStrategyImpl implements RetryStrategy, Serializable{
 	public int retry() {
 		int delay = getDelayTimeSec();
 		try {
-			Thread.sleep(delay * 1000);
+			Thread.sleep(delay * MILLI_SEC_COEFF);
 		} catch (InterruptedException e) {
 			logger.error(e);
 			Thread.currentThread().interrupt();

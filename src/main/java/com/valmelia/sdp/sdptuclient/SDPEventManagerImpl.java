@@ -268,7 +268,7 @@ class SDPEventManagerImpl implements SDPEventManager, SensorMonitorListener {
 		logger.info("sendStatelessEvent for " + serviceType.getName());
 
 		Timestamp timestamp = SDPCommonFactory.getNGTPTimestamp();
-		int ttlSec = TTLProperties.getTTLHours(serviceType.getType()) * 3600;
+		int ttlSec = TTLProperties.getTTLHours(serviceType.getType()) * Event.SEC_IN_HOUR;
 
 		Event event = Event.createEvent(serviceType.getType(), timestamp.getDate(), false, null, ttlSec, null);		
 		DelayedMessage dsptUplinkMessageWrapper = event.createDsptUplinkMessage(serviceData, serviceDataProtocolVersion);
@@ -284,7 +284,7 @@ class SDPEventManagerImpl implements SDPEventManager, SensorMonitorListener {
 		logger.info("createStatefulEvent for " + serviceType.getName());
 
 		Timestamp timestamp = SDPCommonFactory.getNGTPTimestamp();
-		int ttlSec = TTLProperties.getTTLHours(serviceType.getType()) * 3600;
+		int ttlSec = TTLProperties.getTTLHours(serviceType.getType()) * Event.SEC_IN_HOUR;
 
 		Event event = Event.createEvent(serviceType.getType(), timestamp.getDate(), 
 				false, null, ttlSec, null);
