@@ -26,6 +26,7 @@ import edu.emory.mathcs.backport.java.util.concurrent.Callable;
 import edu.emory.mathcs.backport.java.util.concurrent.ExecutorService;
 import edu.emory.mathcs.backport.java.util.concurrent.TimeUnit;
 
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
@@ -180,7 +181,7 @@ public class TUSenderImpl implements TUSender {
                 /*
                  * OK - the uplink message or downlink ACK was accepted
                  */
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     messageProcessed();
                     if (dispatcherResponseListeners != null && delayedMessage.isBootstrapping()) {
                         fireDispatcherNotificationSucceeded();
@@ -193,7 +194,7 @@ public class TUSenderImpl implements TUSender {
                  * CREATED - an event was created; handle any synchronous
                  * response payload and the returned event location
                  */
-                case 201:
+                case HttpURLConnection.HTTP_CREATED:
                     messageProcessed();
                     if (dispatcherResponseListeners != null && delayedMessage.isBootstrapping()) {
                         fireDispatcherNotificationSucceeded();
@@ -223,13 +224,13 @@ public class TUSenderImpl implements TUSender {
                  * Resource requested is no longer available 415 - Unsupported
                  * media type
                  */
-                case 400:
-                case 403:
-                case 404:
-                case 405:
-                case 406:
-                case 410:
-                case 415:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
+                case HttpURLConnection.HTTP_FORBIDDEN:
+                case HttpURLConnection.HTTP_NOT_FOUND:
+                case HttpURLConnection.HTTP_BAD_METHOD:
+                case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
+                case HttpURLConnection.HTTP_GONE:
+                case HttpURLConnection.HTTP_UNSUPPORTED_TYPE:
                     notifyListenerOfError(delayedMessage, aqhttpResponse.toString());
                     break;
 
@@ -240,8 +241,8 @@ public class TUSenderImpl implements TUSender {
                  * 
                  * 500 - Internal server error 503 - Service unavailable
                  */
-                case 500:
-                case 503:
+                case HttpURLConnection.HTTP_INTERNAL_ERROR:
+                case HttpURLConnection.HTTP_UNAVAILABLE:
                     reschedule(delayedMessage, aqhttpResponse.toString(), false);
                     break;
 
