@@ -82,7 +82,7 @@ class GetTuLogsCallable implements Callable {
 		logger.info("TU upload logs.. printing the memory buffer "
 				+ vector.size());
 		for (int i = 0; i < vector.size(); i++) {
-			logger.info((vector.get(i)));
+			logger.info(vector.get(i));
 		}
 	}
 

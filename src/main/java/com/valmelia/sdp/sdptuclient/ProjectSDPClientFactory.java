@@ -42,7 +42,7 @@ public class ProjectSDPClientFactory {
 	
 	private static ExecutorService onOffControlExecutor = Executors.newSingleThreadExecutor();
 	private static ExecutorService eventMgrExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getEventMgrThreadpoolSize());
-	private static ExecutorService tuSenderExecutorService =Executors.newFixedThreadPool(SDPClientProperties.getTUSenderThreadPoolSize());;
+	private static ExecutorService tuSenderExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getTUSenderThreadPoolSize());
 	private static ExecutorService smsReceiverExecutorService = Executors.newFixedThreadPool(SDPClientProperties.getSMSReceiverThreadpoolSize());
 	private static ExecutorService recordStoreAccessExecutor = Executors.newSingleThreadExecutor();
 	private static ExecutorService listenerStatusNotificationExecutor = Executors.newFixedThreadPool(SDPClientProperties.getStatusNotificationThreadPoolSize());

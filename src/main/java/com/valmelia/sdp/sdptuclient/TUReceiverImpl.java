@@ -103,7 +103,7 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 		String requestUrl = HttpFactory.getDownlinkMessageUrl(dsptEventUrlLocation, downlinkCount);
 		DsptMessage dsptMsg = null;
 
-		Boolean isConnected = false;
+		boolean isConnected = false;
 		try {
 			isConnected = InternetConnectivityManager.connectNoListener(this.connectMgr);
 			if (!isConnected) {

@@ -207,8 +207,7 @@ public class TUSenderImpl implements TUSender {
                     
                     String location = aqhttpResponse.getLocation();
                     if (location != null) {
-                        int serviceType = 
-                        	                        delayedMessage.getDsptMessage().getServiceType();
+                        int serviceType = delayedMessage.getDsptMessage().getServiceType();
                         updateEventLocation(serviceType, location);
                     }
                                      
