@@ -268,7 +268,7 @@ class SDPEventManagerImpl implements SDPEventManager, SensorMonitorListener {
 		logger.info("sendStatelessEvent for " + serviceType.getName());
 
 		Timestamp timestamp = SDPCommonFactory.getNGTPTimestamp();
-		int ttlSec = TTLProperties.getTTLHours(serviceType.getType()) * 3600;
+		int ttlSec = TTLProperties.getTTLHours(serviceType.getType()) * Event.SEC_IN_HOUR;
 
 		Event event = Event.createEvent(serviceType.getType(), timestamp.getDate(), false, null, ttlSec, null);		
 		DelayedMessage dsptUplinkMessageWrapper = event.createDsptUplinkMessage(serviceData, serviceDataProtocolVersion);
@@ -284,7 +284,7 @@ class SDPEventManagerImpl implements SDPEventManager, SensorMonitorListener {
 		logger.info("createStatefulEvent for " + serviceType.getName());
 
 		Timestamp timestamp = SDPCommonFactory.getNGTPTimestamp();
-		int ttlSec = TTLProperties.getTTLHours(serviceType.getType()) * 3600;
+		int ttlSec = TTLProperties.getTTLHours(serviceType.getType()) * Event.SEC_IN_HOUR;
 
 		Event event = Event.createEvent(serviceType.getType(), timestamp.getDate(), 
 				false, null, ttlSec, null);
@@ -357,7 +357,7 @@ class SDPEventManagerImpl implements SDPEventManager, SensorMonitorListener {
 			Event event = (Event) entry.getValue();
 			if (event.expired()) {
 				Integer key = (Integer) entry.getKey();
-				Event remEvent = (Event) serviceTypeIntToEventMap.remove(key);
+				serviceTypeIntToEventMap.remove(key);
 				logger.debug("Expired Event has been removed from the map, "
 						+ "service type: "
 						+ ServiceType.getTypeForInt(key.intValue()).getName());

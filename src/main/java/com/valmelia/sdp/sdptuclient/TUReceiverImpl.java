@@ -103,7 +103,7 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 		String requestUrl = HttpFactory.getDownlinkMessageUrl(dsptEventUrlLocation, downlinkCount);
 		DsptMessage dsptMsg = null;
 
-		Boolean isConnected = false;
+		boolean isConnected = false;
 		try {
 			isConnected = InternetConnectivityManager.connectNoListener(this.connectMgr);
 			if (!isConnected) {
@@ -224,8 +224,7 @@ class TUReceiverImpl implements TUReceiver, Serializable {
 	
         SimpleDateFormat sdformat = new SimpleDateFormat(datetimePattern);
         
-        String strDate = sdformat.format(date);
-        return strDate;
+        return sdformat.format(date);
 	}
 	
 	private void checkVIN(DsptMessage msg) throws SDPClientException {
