@@ -65,12 +65,12 @@ import org.kxml2.kdom.Node;
         int powerStateElementChildCount = 0;
         Element powerStateElement = document.createElement("", "PowerState");
         powerStateElement.setName("PowerState");
-        document.addChild(0x2, powerStateElement);
+        document.addChild(Node.ELEMENT, powerStateElement);
     
         Element nameElement = document.createElement("", "name");
         String value = (pollingModes == null) ? "ON" : "OFF";
         nameElement.addChild(0, Node.TEXT, value);
-        powerStateElement.addChild(powerStateElementChildCount++, 2,
+        powerStateElement.addChild(powerStateElementChildCount++, Node.ELEMENT,
                 nameElement);
     
         addPollingModeScheduleElement(
@@ -87,7 +87,7 @@ import org.kxml2.kdom.Node;
         Element pollingModeScheduleElement = document.createElement("",
                 "PollingModeSchedule");
         pollingModeScheduleElement.setName("pollingModeSchedule");
-        powerStateElement.addChild(powerStateElementChildCount++, 2,
+        powerStateElement.addChild(powerStateElementChildCount++, Node.ELEMENT,
                 pollingModeScheduleElement);
     
         if (pollingModes == null) {
@@ -112,25 +112,25 @@ import org.kxml2.kdom.Node;
             String awakeTimeValue, String wakeupIntervalValue) {
         Element pollingModeElement = document.createElement("", "pollingMode");
         pollingModeElement.setName("pollingMode");
-        pollingModeScheduleElement.addChild(pollingModeElementScheduleChildCount++, 2,
+        pollingModeScheduleElement.addChild(pollingModeElementScheduleChildCount++, Node.ELEMENT,
                 pollingModeElement);
     
         Element wakeupIntervalElement = document.createElement("",
                 "wakeupInterval");
         wakeupIntervalElement.setName("wakeupInterval");
         wakeupIntervalElement.addChild(0, Node.TEXT, wakeupIntervalValue);
-        pollingModeElement.addChild(0, 2, wakeupIntervalElement);
+        pollingModeElement.addChild(0, Node.ELEMENT, wakeupIntervalElement);
     
         Element awakeTimeElement = document.createElement("", "awakeTime");
         awakeTimeElement.setName("awakeTime");
         awakeTimeElement.addChild(0, Node.TEXT, awakeTimeValue);
-        pollingModeElement.addChild(0, 2, awakeTimeElement);
+        pollingModeElement.addChild(0, Node.ELEMENT, awakeTimeElement);
     
         Element firstWakeupTimeElement = document.createElement("",
                 "firstWakeupTime");
         firstWakeupTimeElement.setName("firstWakeupTime");
         firstWakeupTimeElement.addChild(0, Node.TEXT, firstWakeupTimeValue);
-        pollingModeElement.addChild(0, 2, firstWakeupTimeElement);
+        pollingModeElement.addChild(0, Node.ELEMENT, firstWakeupTimeElement);
     
     }
     
