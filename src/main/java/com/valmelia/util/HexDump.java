@@ -221,7 +221,7 @@ public class HexDump {
             for (j = residue; j < ROW_BYTES; j++) {
                 save_buf[j] = 32;
                 outStr = outStr + "   ";
-                if ((j == 3) || (j == ROW_HALF) || (j == ROW_QTR2)) {
+                if ((j == ROW_QTR1) || (j == ROW_HALF) || (j == ROW_QTR2)) {
                     outStr = outStr + " ";
                 }
             }
