@@ -151,12 +151,12 @@ public class Event implements Serializable {
 		// determine when the event has originated
 		Date originDate = eventHandle.getDate();
 		long originTime = originDate.getTime();
-		originTime /= 1000; // convert to seconds
+		originTime /= MS_COEFF; // convert to seconds
 
 		// check the current date
 		Date currentDate = new Date();
 		long currentTime = currentDate.getTime();
-		currentTime /= 1000; // convert to seconds
+		currentTime /= MS_COEFF; // convert to seconds
 
 		// determine whether the event is expired
 		if ((originTime + ttlSec) > currentTime) {
