@@ -190,7 +190,7 @@ public final class DelayedMessage implements Delayed, Serializable, SDPMessage {
             delay = s.readLong();
             startimeMilliseconds = s.readLong();
         }
-        byte[] bytes = (byte[]) (byte[]) s.readObject();
+        byte[] bytes = (byte[]) s.readObject();
 
         try {
             message = coder.decode(bytes);
