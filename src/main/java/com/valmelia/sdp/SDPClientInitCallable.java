@@ -4,8 +4,6 @@ import com.valmelia.sdp.sdptuclient.ProjectSDPClientFactory;
 
 import edu.emory.mathcs.backport.java.util.concurrent.Callable;
 
-import java.rmi.registry.Registry;
-
 import javax.microedition.xlet.ixc.IxcRegistry;
 
 public class SDPClientInitCallable implements Callable {
@@ -16,7 +14,7 @@ public class SDPClientInitCallable implements Callable {
     }
 
     public Object call() throws Exception {
-      SDPClientModule sdpModule = ProjectSDPClientFactory.getSDPClientModule((Registry) registry);
+      SDPClientModule sdpModule = ProjectSDPClientFactory.getSDPClientModule(registry);
       return sdpModule;
     }
 
