@@ -264,7 +264,7 @@ public class Event implements Serializable {
 	}
 
 	private Position getBasicPosition() throws LocationException,
-			SecurityException, IllegalArgumentException, LocationException {
+			SecurityException, IllegalArgumentException {
 		Position position = Position.UNKNOWN_POSITION;
 
 		AqLocationProvider lp = FactoryOfFactories.getSDPClientFactory()
