@@ -194,7 +194,7 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 	public void deleteRecordStore(RecordStoreKeyEnum key) {
 		logger.debug("deleteRecordStore " + key.getName());
 		try {
-			DeleteStoreCallabe dsc = new DeleteStoreCallabe(key.getName());
+			DeleteStoreCallable dsc = new DeleteStoreCallable(key.getName());
 			ProjectSDPClientFactory.getRecordStoreAccessExecutor().submit(dsc);
 		} catch (Exception e) {
 			logger.error("Cannot delete record store: " + key.getName(), e);
@@ -205,10 +205,10 @@ public class RecordStoreManagerImpl extends AbstractRecordStoreManager implement
 		super.checkAndClean(storename);
 	}
 
-	private class DeleteStoreCallabe implements Callable {
+	private class DeleteStoreCallable implements Callable {
 		private String name;
 
-		DeleteStoreCallabe(String name) {
+		DeleteStoreCallable(String name) {
 			this.name = name;
 		}
 
