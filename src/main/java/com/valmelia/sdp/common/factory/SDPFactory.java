@@ -129,11 +129,11 @@ public interface SDPFactory {
      */
     public PollingIntervalSeven getPollingIntervalSeven() throws UnsupportedComponentException;
 
-    public String getPollingDurationName(int getPollingDurationIndex);
+    public String getPollingDurationName(int index);
 
-    public String getPollingIntervalName(int getPollingIntervalIndex);
+    public String getPollingIntervalName(int index);
 
-    public String getStartTimeName(int getStartTimeIndex);
+    public String getStartTimeName(int index);
     
 	public int getHMILanguage();
 	
