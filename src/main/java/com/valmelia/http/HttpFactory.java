@@ -230,8 +230,7 @@ public class HttpFactory {
 		StringBuilder stringBuilder = new StringBuilder(dsptGetURL);
 		eIdStart = stringBuilder.indexOf(eIdReplace);
 		stringBuilder.replace(eIdStart, eIdStart + eIdReplace.length(), eventId);
-		String url = stringBuilder.toString();
-		return url;
+		return stringBuilder.toString();
 	}
 
 	/**
@@ -269,8 +268,7 @@ public class HttpFactory {
 		StringBuilder stringBuilder = new StringBuilder(generiUrl);
 		vinStart = stringBuilder.indexOf(vinReplace);
 		stringBuilder.replace(vinStart, vinStart + vinReplace.length(), vin);
-		String url = stringBuilder.toString();
-		return url;
+		return stringBuilder.toString();
 	}
 
 	private static String replaceMessageId(String dsptDownlinkUrlPostfix, String messageId) {

@@ -14,8 +14,7 @@ public class SDPClientInitCallable implements Callable {
     }
 
     public Object call() throws Exception {
-      SDPClientModule sdpModule = ProjectSDPClientFactory.getSDPClientModule(registry);
-      return sdpModule;
+      return ProjectSDPClientFactory.getSDPClientModule(registry);
     }
 
 }

@@ -77,8 +77,7 @@ class ProductionFactory implements SDPFactory {
 	}
 
 	public AqRecordStore getRecordStore(String name) {
-		AqRecordStore recStore = new AqRecordStoreImpl(name);
-		return recStore;
+		return new AqRecordStoreImpl(name);
 	}
 
 	public AqTelematicManager getTelematicManager() {
@@ -90,13 +89,11 @@ class ProductionFactory implements SDPFactory {
 	}
 
 	public AqLocationProvider getLocationProvider() throws LocationException {
-		AqLocationProviderImpl lp = new AqLocationProviderImpl();
-		return lp;
+		return new AqLocationProviderImpl();
 	}
 
 	public AqConnectivityManager getConnectivityManager() {
-		AqConnectivityManagerImpl mgr = new AqConnectivityManagerImpl();
-		return mgr;
+		return new AqConnectivityManagerImpl();
 	}
 
 	public TheftAlarm getTheftAlarmComponent() throws  UnsupportedComponentException {

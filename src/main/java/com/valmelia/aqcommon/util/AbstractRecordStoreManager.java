@@ -42,8 +42,7 @@ public abstract class AbstractRecordStoreManager {
 			ByteArrayOutputStream fos = new ByteArrayOutputStream();
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);
-			byte[] bytes = fos.toByteArray();
-			return bytes;
+			return fos.toByteArray();
 		} finally {
 			oos.close();
 		}

@@ -97,8 +97,7 @@ public final class DelayedMessage implements Delayed, Serializable, SDPMessage {
         }
         // if expired, return zero
         if (currentdelay >= 0) {
-            long cdelay = timeunit.convert(currentdelay, units);
-            return cdelay;
+            return timeunit.convert(currentdelay, units);
         } else {
             return 0;
         }

@@ -14,8 +14,7 @@ public class HashMapManager {
 			ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
 			oos= new ObjectOutputStream(byteOutputStream);
 			oos.writeObject(concurrentHashMap);
-			byte[] bytes = byteOutputStream.toByteArray();
-			return bytes;
+			return byteOutputStream.toByteArray();
 		}
 		finally {
 			oos.close();
@@ -29,8 +28,7 @@ public class HashMapManager {
 		try {
 			ByteArrayInputStream byteInputStream = new ByteArrayInputStream(data);
 			ois = new ObjectInputStream(byteInputStream);
-			ConcurrentMapWrapper concurrentHashMap = (ConcurrentMapWrapper) ois.readObject();
-			return concurrentHashMap;
+			return (ConcurrentMapWrapper) ois.readObject();
 		}
 		finally {
 			// the stream is null when the header could not be read

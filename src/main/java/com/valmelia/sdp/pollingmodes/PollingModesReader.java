@@ -74,9 +74,7 @@ public class PollingModesReader {
             // add a final 0,0,0 entry
             dataList.add(new DataPollingModesHolderConverter(0, 0, 0L));
         }
-        DataPollingModesHolderConverter[] pollingModes = (DataPollingModesHolderConverter[]) dataList.toArray(new DataPollingModesHolderConverter[0]);
-        
-        return pollingModes;
+        return (DataPollingModesHolderConverter[]) dataList.toArray(new DataPollingModesHolderConverter[0]);
     }
 
     private int readData(SensorConnection sensor) throws SDPClientException {

@@ -224,9 +224,8 @@ public class PollingModesStateMachineImpl implements PollingModesStateMachine {
      * @return the stored state, or null if none was stored
      */
     protected PollingModesStateEnum restorePreviousState(RecordStoreManagerImpl storeMgr) {
-            PollingModesStateEnum mode = (PollingModesStateEnum) storeMgr
+            return (PollingModesStateEnum) storeMgr
                     .restoreObject(RecordStoreKeyEnum.POLLING_MODES_STATE_KEY, true);
-            return mode;
         }
 
     private void reset() {

@@ -17,8 +17,7 @@ public class SensorLocator {
 		AqConnector connector = FactoryOfFactories
 				.getSDPClientFactory().getConnector();
 
-		SensorConnection sensor = connector.open(name);
-		return sensor;
+		return connector.open(name);
 		
 	}
 
@@ -32,8 +31,7 @@ public class SensorLocator {
 	
 	public static SensorConnection getStartTimeSensor(String name, AqConnector connector) throws IOException{
 		
-		SensorConnection sensor = connector.open(name);
-		return sensor;
+		return connector.open(name);
 	}
 	
 }

@@ -88,7 +88,6 @@ public class WakeupStateEnum implements Serializable {
     }
 
     public int hashCode() {
-        int hashcode = this.name.hashCode() + this.state;
-        return hashcode;
+        return this.name.hashCode() + this.state;
     }
 }

@@ -102,10 +102,8 @@ public class Event implements Serializable {
 			boolean isEventBackendInitiated, String eventId, int ttlSec,
 			String eventLocation) {
 
-		Event event = new Event(servicetype, date, isEventBackendInitiated,
+		return new Event(servicetype, date, isEventBackendInitiated,
 				eventLocation, eventId, ttlSec);
-
-		return event;
 	}
 
 	protected int incrementUplinkCount() {

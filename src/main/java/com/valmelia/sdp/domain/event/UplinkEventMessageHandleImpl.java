@@ -39,18 +39,15 @@ public final class UplinkEventMessageHandleImpl extends EventMessageHandleImpl
 		}
 
 		UplinkEventMessageHandleImpl emh = (UplinkEventMessageHandleImpl) o;
-		boolean areEqual = getEventHandle().equals(emh.getEventHandle())
+		return getEventHandle().equals(emh.getEventHandle())
 				&& getUplinkMessageId() == emh.getUplinkMessageId();
-
-		return areEqual;
 	}
 
 	@Override
 	public int hashCode() {
 		int hEh = getEventHandle().hashCode();
 		// combine the event handle hash with the uplink message id
-		int result = hEh + (int) getUplinkMessageId();
-		return result;
+		return hEh + (int) getUplinkMessageId();
 	}
 
 	public static UplinkEventMessageHandle createUplinkMessageHandler(
