@@ -97,8 +97,7 @@ public final class DelayedMessage implements Delayed, Serializable, SDPMessage {
         }
         // if expired, return zero
         if (currentdelay >= 0) {
-            long cdelay = timeunit.convert(currentdelay, units);
-            return cdelay;
+            return timeunit.convert(currentdelay, units);
         } else {
             return 0;
         }
@@ -190,7 +189,7 @@ public final class DelayedMessage implements Delayed, Serializable, SDPMessage {
             delay = s.readLong();
             startimeMilliseconds = s.readLong();
         }
-        byte[] bytes = (byte[]) (byte[]) s.readObject();
+        byte[] bytes = (byte[]) s.readObject();
 
         try {
             message = coder.decode(bytes);

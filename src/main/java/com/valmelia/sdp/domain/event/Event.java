@@ -102,10 +102,8 @@ public class Event implements Serializable {
 			boolean isEventBackendInitiated, String eventId, int ttlSec,
 			String eventLocation) {
 
-		Event event = new Event(servicetype, date, isEventBackendInitiated,
+		return new Event(servicetype, date, isEventBackendInitiated,
 				eventLocation, eventId, ttlSec);
-
-		return event;
 	}
 
 	protected int incrementUplinkCount() {
@@ -151,12 +149,12 @@ public class Event implements Serializable {
 		// determine when the event has originated
 		Date originDate = eventHandle.getDate();
 		long originTime = originDate.getTime();
-		originTime /= 1000; // convert to seconds
+		originTime /= MS_COEFF; // convert to seconds
 
 		// check the current date
 		Date currentDate = new Date();
 		long currentTime = currentDate.getTime();
-		currentTime /= 1000; // convert to seconds
+		currentTime /= MS_COEFF; // convert to seconds
 
 		// determine whether the event is expired
 		if ((originTime + ttlSec) > currentTime) {
@@ -264,7 +262,7 @@ public class Event implements Serializable {
 	}
 
 	private Position getBasicPosition() throws LocationException,
-			SecurityException, IllegalArgumentException, LocationException {
+			SecurityException, IllegalArgumentException {
 		Position position = Position.UNKNOWN_POSITION;
 
 		AqLocationProvider lp = FactoryOfFactories.getSDPClientFactory()
