@@ -203,7 +203,7 @@ public class AssistCallManager implements Runnable, CallSessionListener{
                                         message = SharedConstants.CHRYSLER_CALLCENTER_DESC + '\n' + ' ';
                                         break;
                                 }
-                                MainLandingScreen.changeToCallingDialog(5, 
+                                MainLandingScreen.changeToCallingDialog(SharedConstants.OUTGOING_CALL_ICON_TYPE, 
                                         SharedConstants.OUTGOING_CALL_HEADER,
                                         message);
                             }
@@ -463,7 +463,7 @@ public class AssistCallManager implements Runnable, CallSessionListener{
                     callStateActive = true;
                     _logger.log(LOGLVL,"AssistCallManager State of call active (ringing on rx side)-------" + state);
                     if(isCallStateNotifiedAsActive == false){
-                        MainLandingScreen.changeToInProgressDialog(6, 
+                        MainLandingScreen.changeToInProgressDialog(SharedConstants.ON_CALL_ICON_TYPE, 
                                 SharedConstants.CALL_IN_PROGRESS_HEADER,
                                 message);
                     isCallStateNotifiedAsActive = true;
@@ -489,7 +489,7 @@ public class AssistCallManager implements Runnable, CallSessionListener{
                         }
                         else {
                         	if(!this.isCallStateNotifiedAsEnded) {
-	                            MainLandingScreen.changeToEndCallDialog(7,
+	                            MainLandingScreen.changeToEndCallDialog(SharedConstants.END_CALL_ICON_TYPE,
 	                                    SharedConstants.CALL_DONE_MSG_HEADER,
 	                                    message);
 	                            this.isCallStateNotifiedAsEnded = true;

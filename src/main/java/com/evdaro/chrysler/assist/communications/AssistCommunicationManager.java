@@ -448,7 +448,7 @@ public class AssistCommunicationManager implements Runnable,
 			message = SharedConstants.DEFAULT_MESSAGE;
 		}
 
-		MainLandingScreen.changeToCallingDialog(5, SharedConstants.OUTGOING_CALL_HEADER, message);
+		MainLandingScreen.changeToCallingDialog(SharedConstants.OUTGOING_CALL_ICON_TYPE, SharedConstants.OUTGOING_CALL_HEADER, message);
 		Thread callThread = new Thread(new AssistCallManager(_sdpClientLocator, eventMessageHandle,
 				eventMessageHandle.getEventHandle().getServiceType()));
 		callThread.start();

@@ -184,7 +184,7 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 			terminate(true);			
 			AssistScreenManager.getInstance().callCustomerCare(cmd);
 			if (cmd != CANCEL_CMD)
-				MainLandingScreen.changeToCallingDialog(5,SharedConstants.OUTGOING_CALL_HEADER, phoneMsg);
+				MainLandingScreen.changeToCallingDialog(SharedConstants.OUTGOING_CALL_ICON_TYPE,SharedConstants.OUTGOING_CALL_HEADER, phoneMsg);
 		}
 				
 		if (_state == 7) {

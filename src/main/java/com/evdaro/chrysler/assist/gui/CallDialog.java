@@ -70,7 +70,7 @@ public class CallDialog extends IconAlertDialog{
         
         switch (iconType) {
         
-        case 5:
+        case SharedConstants.OUTGOING_CALL_ICON_TYPE:
         	
            
             
@@ -114,7 +114,7 @@ public class CallDialog extends IconAlertDialog{
         	
             break;
             
-        case 6:
+        case SharedConstants.ON_CALL_ICON_TYPE:
         	
          
             	setButtonText(SharedConstants.CALL_IN_PROGRESS_CLOSE_BUTTON);
@@ -169,7 +169,7 @@ public class CallDialog extends IconAlertDialog{
                         
                         CallDialog.this.dispose();
                         
-                        CallDialog newDialog = new CallDialog(7, SharedConstants.CALL_DONE_MSG_HEADER, serviceTypeText, true, true);
+                        CallDialog newDialog = new CallDialog(SharedConstants.END_CALL_ICON_TYPE, SharedConstants.CALL_DONE_MSG_HEADER, serviceTypeText, true, true);
                         newDialog.showCVPDialogModeless();
 
                         
@@ -185,7 +185,7 @@ public class CallDialog extends IconAlertDialog{
             	
             break;
             
-        case 7:
+        case SharedConstants.END_CALL_ICON_TYPE:
             
             _logger.debug("CallDialog in end ");
         
