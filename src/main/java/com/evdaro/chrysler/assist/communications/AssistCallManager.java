@@ -444,13 +444,13 @@ public class AssistCallManager implements Runnable, CallSessionListener{
             
             switch (assistServiceType)
             {
-                case 5 :
+                case SharedConstants.ASSIST_TYPE_ROADSIDE :
                     message = SharedConstants.ROADSIDE_DESC + '\n' + ' ';
                     break;
-                case 9 :
+                case SharedConstants.ASSIST_TYPE_SPRINT_CALLCENTER :
                     message = SharedConstants.SPRINT_CALLCENTER_DESC + '\n' + ' ';
                     break;
-                case 6 :
+                case SharedConstants.ASSIST_TYPE_CHRYSLER_CALLCENTER :
                     message = SharedConstants.CHRYSLER_CALLCENTER_DESC + '\n' + ' ';
                     break;
                 default : message = "Assistance \n ";
