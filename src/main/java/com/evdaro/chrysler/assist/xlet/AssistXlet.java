@@ -46,7 +46,7 @@ public class AssistXlet implements Xlet {
 				}
 				System.out.println("Display.getInstance().callSerially - IN screen loading");
 				AssistScreenManager scrMgr = AssistScreenManager.getInstance();
-				scrMgr.gotoScreen(0);
+				scrMgr.gotoScreen(AssistScreenManager.SCREEN_MAIN);
 				System.out.println("Display.getInstance().callSerially - after screen loading");
          	}
 			});
