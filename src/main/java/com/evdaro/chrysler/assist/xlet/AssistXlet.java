@@ -66,21 +66,21 @@ public class AssistXlet implements Xlet {
 		_context.notifyDestroyed(); 
     }
 	
-	public void destroyXlet(boolean arg0) throws XletStateChangeException {
+	public void destroyXlet(boolean unconditional) throws XletStateChangeException {
 		_logger.log(LOGLVL, "destroyXlet - after termninating call");
 		AssistCallManager.getInstance().terminate();
 	}
 
-	public void initXlet(XletContext arg0) throws XletStateChangeException {
+	public void initXlet(XletContext context) throws XletStateChangeException {
 		_logger.log(LOGLVL, "initXlet - at start");
-		_context = arg0;
+		_context = context;
 		
 			_registry = IxcRegistry.getRegistry(_context);
 			_logger.log(LOGLVL, "initXlet - after getRegistry");
 		
 		try {
 			_logger.log(LOGLVL, "initXlet - VKB Initialized");
-			Container c = arg0.getContainer();
+			Container c = context.getContainer();
 			c.setVisible(true);
 			Display.init(c);
 			
