@@ -88,7 +88,7 @@ public class IgnitionStateListener implements DataListener
 
 	private Synthesizer textToSpeech ;
 
-    private static int _ignitionState = -1;
+    private static int _ignitionState = SharedConstants.IGNITION_STATE_UNSET;
 
 	public IgnitionStateListener()
 	{
@@ -149,8 +149,8 @@ public class IgnitionStateListener implements DataListener
 				
 				switch(powerMode)
 				{
-					case 4:    //IGNITION_STATE_RUN
-					case 5:    //IGNITION_STATE_START:
+					case SharedConstants.IGNITION_STATE_RUN:
+					case SharedConstants.IGNITION_STATE_START:
 						// IF THE TIMER IS NOT RUNNING, AND IGNITION JUST CAME ON NOTHING TO BE DONE...
 						if( (false == ignOffActvCallCloseAppTimerRunning) && (!MainLandingScreen.getOnCall()) )
 						{
@@ -173,8 +173,8 @@ public class IgnitionStateListener implements DataListener
 						}							
 
 						break;
-					case 0:	 //IGNITION_STATE_LOCK:			
-					case 1:	// IGNITION_STATE_OFF:
+					case SharedConstants.IGNITION_STATE_LOCK:
+					case SharedConstants.IGNITION_STATE_OFF:
 						System.out.println(" Current state is 'OFF'. next, check call state.");	
 						
 						// If the Assist application is not currently on call then close the app when the ign goes to off
@@ -202,9 +202,9 @@ public class IgnitionStateListener implements DataListener
 						}						
 
 						break;
-					case 2:	// IGNITION_STATE_ACCESSORY:
-					case 3:	// IGNITION_STATE_OFF_AND_ACCESSORY:
-					case 7: // IGNITION_STATE_SIGNAL_NOT_AVAILABLE:
+					case SharedConstants.IGNITION_STATE_ACCESSORY:
+					case SharedConstants.IGNITION_STATE_OFF_AND_ACCESSORY:
+					case SharedConstants.IGNITION_STATE_SIGNAL_NOT_AVAILABLE:
 					default:		// IGNITION_STATE_UNSET:
 						return;
 				}
