@@ -40,7 +40,7 @@ public class IgnitionStateListener implements DataListener
 
         public IGNTimerTask()
 		{
-			shutdownState = 0 ;
+			shutdownState = SharedConstants.TTS_NOT_FIRED_YET ;
 			System.out.println("IGNTimerTask initiated");
 		}
 		
@@ -51,7 +51,7 @@ public class IgnitionStateListener implements DataListener
 			long now = System.currentTimeMillis() ;
 			
 	
-			 if(((now - initialTime) >= 900000-90000) && 0==shutdownState )//15 mins - 1.5 mins
+			 if(((now - initialTime) >= 900000-90000) && SharedConstants.TTS_NOT_FIRED_YET==shutdownState )//15 mins - 1.5 mins
 			 { 
 				 shutdownState = SharedConstants.TTS_FIRED ;		
 				 textToSpeech.speak(deadManWarning);
