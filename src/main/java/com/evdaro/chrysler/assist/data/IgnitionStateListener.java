@@ -98,7 +98,7 @@ public class IgnitionStateListener implements DataListener
 		
 		System.out.println("IgnitionStateListener constructor" );
 		
-     String componentName = "PowerMode" ;
+     String componentName = SharedConstants.POWERMODE_SENSOR_NAME ;
 		
 		try 
         {
