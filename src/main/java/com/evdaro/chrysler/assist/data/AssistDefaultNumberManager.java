@@ -338,7 +338,7 @@ public class AssistDefaultNumberManager
 							recordstore.deleteRecord(records.nextRecordId());
 						}
 					}
-					String jsonStr = new String(serviceTypeList.toString());
+					String jsonStr = serviceTypeList.toString();
 					System.out.println("AssistDefaultNumberManager   before add new record"+jsonStr);
 					recordstore.addRecord(jsonStr.getBytes(), 0, jsonStr.length());
 					System.out.println("AssistDefaultNumberManager   after add new record");

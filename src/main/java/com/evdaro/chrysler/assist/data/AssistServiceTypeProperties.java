@@ -54,8 +54,7 @@ public class AssistServiceTypeProperties
 	{
 		String strServiceType = properties.getProperty(serviceTypeName);
 		
-		int intVal = Integer.parseInt(strServiceType);
-		return intVal ;
+		return Integer.parseInt(strServiceType) ;
 	}
 	
 	public static String getPropertyValue(String propertyName)
