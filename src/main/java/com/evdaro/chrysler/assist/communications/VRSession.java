@@ -39,6 +39,8 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 	private Vector _event = new Vector();	
 	private Object _lockEvent = new Object();
 	protected int _retryCount = 0;	
+	// a start refused this many times in a row is not requested again
+	private static final int MAX_RETRY_COUNT = 3;
 	// session states: 1 requested, 6 waiting, 7 closed
 	private int _state = -1;
 	private boolean _running = false;
@@ -252,6 +254,7 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 					try {
 						_logger.log(LOGLVL, "run - starting session for "+ fileName);
 						_session.startSession(false, fileName);
+						_retryCount = 0;
 					} catch (SpeechRecognizerException sre) {
 						_state = -1;
 						_logger
@@ -268,11 +271,11 @@ public class VRSession implements Runnable, SpeechRecognizerListener,
 												+ sse);	
 						System.out.println("State is  : "+_session.getState());
 						try {
-							if(_session.getState() == 7)
+							if(_session.getState() == 7 && _retryCount++ < MAX_RETRY_COUNT)
 								_session.requestVRSession();									
 							else
 							{
-								_logger.log(SharedConstants.ERROR_LOGLVL,"VRSession VR session state was not closed. Not requesting again.. State = "+_session.getState());	
+								_logger.log(SharedConstants.ERROR_LOGLVL,"VRSession VR session state was not closed, or its start was refused "+_retryCount+" times. Not requesting again.. State = "+_session.getState());	
 							}							
 						} catch (SessionStateException e) {							
 							_logger.log(SharedConstants.ERROR_LOGLVL,"VRSession SessionStateException occured while trying to start the VR session "+ sse);
